@@ -1,0 +1,15 @@
+package com.AldaRen.BeautyMakeup.PhotoEditor;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.AldaRen.BeautyMakeup.PhotoEditor";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+  public static final boolean DEV_MODE = false;
+  public static final String SERVER_ENDPOINT = "http://203.0.113.10/";
+}

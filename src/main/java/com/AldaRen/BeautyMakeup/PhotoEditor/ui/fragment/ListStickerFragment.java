@@ -1,0 +1,96 @@
+/*
+ * Shows one ListSticker set in a three-column grid over a given background colour. Taps go to the
+ * host activity, which must implement OnStickerClickListener. The sticker data and colour come
+ * from newInstance. onAttach sets the listener, and onCreateView inflates, binds and fills the
+ * grid in one pass.
+ */
+package com.AldaRen.BeautyMakeup.PhotoEditor.ui.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.AldaRen.BeautyMakeup.PhotoEditor.R;
+import com.AldaRen.BeautyMakeup.PhotoEditor.ui.adapter.StickerPhotoAdapter;
+import com.AldaRen.BeautyMakeup.PhotoEditor.ui.interfaces.OnStickerClickListener;
+import com.bazooka.networklibs.core.model.ListSticker;
+
+public class ListStickerFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+    private static final String TAG = "ListStickerFragment";
+    @Bind(R.id.grid_sticker)
+    GridView mGridStickers;
+    @Bind(R.id.layoutAdmob)
+    LinearLayout mLayoutAdmob;
+
+    private ListSticker mStatus;
+    private OnStickerClickListener mListener;
+    private View mRootView;
+
+    /**
+     * A colour resource id, not a colour value; newInstance always replaces it with the caller's
+     * bkgColor.
+     */
+    private int mBkgColor = R.color.bg_sticker_common;
+
+    public static ListStickerFragment newInstance(ListSticker content,int bkgColor) {
+        ListStickerFragment fragment = new ListStickerFragment();
+        fragment.mStatus = content;
+        fragment.mBkgColor = bkgColor;
+        return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The cast is the check: a host that does not implement OnStickerClickListener makes
+        // attaching fail with a RuntimeException.
+        try {
+            mListener = (OnStickerClickListener) context;
+        } catch (ClassCastException e) {
+            throw new RuntimeException("Host activity must be implement OnStickerClickListener");
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mRootView = inflater.inflate(R.layout.fragment_list_sticker, container, false);
+        // The background is set on the root before binding and applies to the whole fragment view.
+        mRootView.setBackgroundResource(mBkgColor);
+        ButterKnife.bind(this, mRootView);
+
+        mGridStickers.setOnItemClickListener(this);
+        mGridStickers.setNumColumns(3);
+        // Filling here works because mStatus is set at construction, before any view exists.
+        fillGridViewStatus();
+        return mRootView;
+    }
+
+
+    private void fillGridViewStatus() {
+        // When mStatus is null no adapter is set and the grid stays empty.
+        if (mStatus != null) {
+               StickerPhotoAdapter adapter = new StickerPhotoAdapter(getActivity(), mStatus);
+            mGridStickers.setAdapter(adapter);
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        StickerPhotoAdapter adapter = (StickerPhotoAdapter) parent.getAdapter();
+        if (mListener != null) {
+            // The position is sent zero-based, so the first sticker arrives as 0.
+            mListener.onStickerClick(adapter.getItem(position), position);
+        }
+
+    }
+}

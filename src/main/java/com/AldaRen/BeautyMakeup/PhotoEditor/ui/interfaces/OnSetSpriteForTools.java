@@ -1,0 +1,19 @@
+package com.AldaRen.BeautyMakeup.PhotoEditor.ui.interfaces;
+
+import org.andengine.entity.sprite.Sprite;
+
+/**
+ * Links a touched sprite to the editing tools and reports layer, delete, reload and scale actions
+ * on it.
+ */
+public interface OnSetSpriteForTools {
+	
+	public void onSetSpriteForTools(Sprite sprite, int priority, int momoryPriority);
+    public void OnPhotoUpPhotoFrame();
+    public void OnPhotoDownPhotoFrame();
+    public void onDeleteSprite();
+    public void onReload(Sprite mSprite, int typeEditText);
+    public void onDoubleClick(Sprite mSprite, int pTouchAreaLocalX);
+    public void onScaleUp(Sprite mSprite, int typeEditText);
+
+}
