@@ -1,0 +1,26 @@
+// Stand-in for the network library's JSON model of one sticker category.
+package com.bazooka.networklibs.core.model;
+
+public class ListSticker {
+    private String name;
+    private String folder;
+    /** File name under Stickers/Sticker_Icon/. */
+    private String icon;
+    private int totalImage;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getFolder() {
+        return folder;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public int getTotalImage() {
+        return totalImage;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the AndEngine ScreenOrientation; BaseGame applies it as the activity orientation.
+package org.andengine.engine.options;
+
+public enum ScreenOrientation {
+    LANDSCAPE_FIXED, PORTRAIT_FIXED
+}
