@@ -59,8 +59,6 @@ public class Engine {
         mCamera = pEngineOptions.getCamera();
     }
 
-    public EngineOptions getEngineOptions() { return mEngineOptions; }
-
     public Camera getCamera() { return mCamera; }
 
     public TextureManager getTextureManager() { return mTextureManager; }
@@ -76,13 +74,6 @@ public class Engine {
 
     public void registerUpdateHandler(IUpdateHandler pHandler) { mUpdateHandlers.add(pHandler); }
 
-    public void unregisterUpdateHandler(IUpdateHandler pHandler) { mUpdateHandlers.remove(pHandler); }
-
-    /** Runs the runnable on the main looper, where the engine updates. */
-    public void runOnUpdateThread(Runnable pRunnable) {
-        mHandler.post(pRunnable);
-    }
-
     public synchronized void start() {
         if (!mRunning) {
             mRunning = true;
@@ -95,8 +86,6 @@ public class Engine {
         mRunning = false;
         mHandler.removeCallbacks(mTick);
     }
-
-    public boolean isRunning() { return mRunning; }
 
     public void onUpdate(float pSecondsElapsed) {
         for (IUpdateHandler handler : mUpdateHandlers) {
@@ -163,7 +152,7 @@ public class Engine {
     private boolean dispatch(MotionEvent pEvent, int pIndex, int pAction, float pSurfaceWidth, float pSurfaceHeight) {
         float x = mCamera.getXMin() + pEvent.getX(pIndex) * mCamera.getWidth() / pSurfaceWidth;
         float y = mCamera.getYMin() + pEvent.getY(pIndex) * mCamera.getHeight() / pSurfaceHeight;
-        TouchEvent touch = new TouchEvent(x, y, pAction, pEvent.getPointerId(pIndex), pEvent);
+        TouchEvent touch = new TouchEvent(x, y, pAction, pEvent.getPointerId(pIndex));
         HUD hud = mCamera.getHUD();
         if (hud != null && hud.onSceneTouchEvent(touch)) {
             return true;

@@ -7,7 +7,6 @@ import org.andengine.engine.options.resolutionpolicy.RatioResolutionPolicy;
 public class EngineOptions {
     private final boolean mFullscreen;
     private final ScreenOrientation mScreenOrientation;
-    private final RatioResolutionPolicy mResolutionPolicy;
     private final Camera mCamera;
     private final AudioOptions mAudioOptions = new AudioOptions();
     private final TouchOptions mTouchOptions = new TouchOptions();
@@ -16,15 +15,12 @@ public class EngineOptions {
     public EngineOptions(boolean pFullscreen, ScreenOrientation pScreenOrientation, RatioResolutionPolicy pResolutionPolicy, Camera pCamera) {
         mFullscreen = pFullscreen;
         mScreenOrientation = pScreenOrientation;
-        mResolutionPolicy = pResolutionPolicy;
         mCamera = pCamera;
     }
 
     public boolean isFullscreen() { return mFullscreen; }
 
     public ScreenOrientation getScreenOrientation() { return mScreenOrientation; }
-
-    public RatioResolutionPolicy getResolutionPolicy() { return mResolutionPolicy; }
 
     public Camera getCamera() { return mCamera; }
 
@@ -34,17 +30,11 @@ public class EngineOptions {
 
     public RenderOptions getRenderOptions() { return mRenderOptions; }
 
-    // No sound is played by this stand-in; the flags are only kept.
+    // No sound is played by this stand-in, so the switches have no effect.
     public static class AudioOptions {
-        private boolean mNeedsSound, mNeedsMusic;
+        public AudioOptions setNeedsSound(boolean p) { return this; }
 
-        public AudioOptions setNeedsSound(boolean p) { mNeedsSound = p; return this; }
-
-        public AudioOptions setNeedsMusic(boolean p) { mNeedsMusic = p; return this; }
-
-        public boolean needsSound() { return mNeedsSound; }
-
-        public boolean needsMusic() { return mNeedsMusic; }
+        public AudioOptions setNeedsMusic(boolean p) { return this; }
     }
 
     // Without multi touch the engine forwards only the first pointer.
@@ -56,16 +46,10 @@ public class EngineOptions {
         public boolean needsMultiTouch() { return mNeedsMultiTouch; }
     }
 
-    // Kept only: Canvas drawing has no dithering or multisampling switch.
+    // Canvas drawing has no dithering or multisampling switch, so these have no effect.
     public static class RenderOptions {
-        private boolean mDithering, mMultiSampling;
+        public RenderOptions setDithering(boolean p) { return this; }
 
-        public RenderOptions setDithering(boolean p) { mDithering = p; return this; }
-
-        public RenderOptions setMultiSampling(boolean p) { mMultiSampling = p; return this; }
-
-        public boolean isDithering() { return mDithering; }
-
-        public boolean isMultiSampling() { return mMultiSampling; }
+        public RenderOptions setMultiSampling(boolean p) { return this; }
     }
 }

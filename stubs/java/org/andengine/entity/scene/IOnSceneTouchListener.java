@@ -1,4 +1,4 @@
-// Stand-in for the AndEngine IOnSceneTouchListener: gets touches no touch area took.
+// Stand-in for the AndEngine IOnSceneTouchListener (the project implements it but never registers it).
 package org.andengine.entity.scene;
 
 import org.andengine.input.touch.TouchEvent;

@@ -1,7 +1,6 @@
 // Stand-in for the AndEngine Scene: root of the entity tree with a background colour and touch areas.
 // Touches go to the registered areas that contain the point, front to back (last registered first) or back to
 // front, with local coordinates; with binding on action-down the area that took DOWN gets that pointer's MOVE/UP.
-// Touches no area takes go to the scene touch listener.
 package org.andengine.entity.scene;
 
 import android.graphics.Canvas;
@@ -21,11 +20,8 @@ public class Scene extends Entity {
     private boolean mFrontToBack;
     private Background mBackground = new Background(0, 0, 0);
     private boolean mBackgroundEnabled = true;
-    private IOnSceneTouchListener mOnSceneTouchListener;
 
     public void setBackground(Background pBackground) { mBackground = pBackground; }
-
-    public Background getBackground() { return mBackground; }
 
     public void setBackgroundEnabled(boolean pEnabled) { mBackgroundEnabled = pEnabled; }
 
@@ -33,17 +29,11 @@ public class Scene extends Entity {
 
     public boolean unregisterTouchArea(ITouchArea pTouchArea) { return mTouchAreas.remove(pTouchArea); }
 
-    public void clearTouchAreas() { mTouchAreas.clear(); }
-
     public void setTouchAreaBindingOnActionDownEnabled(boolean pEnabled) { mBindingOnActionDown = pEnabled; }
 
     public void setOnAreaTouchTraversalFrontToBack() { mFrontToBack = true; }
 
-    public void setOnAreaTouchTraversalBackToFront() { mFrontToBack = false; }
-
-    public void setOnSceneTouchListener(IOnSceneTouchListener pListener) { mOnSceneTouchListener = pListener; }
-
-    /** Hands a touch (scene coordinates) to the touch areas, then to the scene touch listener. */
+    /** Hands a touch (scene coordinates) to the touch areas; true when one took it. */
     public boolean onSceneTouchEvent(TouchEvent pEvent) {
         int pointer = pEvent.getPointerID();
         if (mBindingOnActionDown && !pEvent.isActionDown()) {
@@ -65,7 +55,7 @@ public class Scene extends Entity {
                 return true;
             }
         }
-        return mOnSceneTouchListener != null && mOnSceneTouchListener.onSceneTouchEvent(this, pEvent);
+        return false;
     }
 
     private boolean touchArea(ITouchArea pArea, TouchEvent pEvent) {

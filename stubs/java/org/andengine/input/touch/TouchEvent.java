@@ -1,36 +1,29 @@
 // Stand-in for the AndEngine TouchEvent: one pointer's action in scene coordinates.
 package org.andengine.input.touch;
 
-import android.view.MotionEvent;
-
 public class TouchEvent {
-    public static final int ACTION_DOWN = MotionEvent.ACTION_DOWN;
-    public static final int ACTION_UP = MotionEvent.ACTION_UP;
-    public static final int ACTION_MOVE = MotionEvent.ACTION_MOVE;
-    public static final int ACTION_CANCEL = MotionEvent.ACTION_CANCEL;
-    public static final int ACTION_OUTSIDE = MotionEvent.ACTION_OUTSIDE;
+    // Same values as MotionEvent's actions.
+    public static final int ACTION_DOWN = 0;
+    public static final int ACTION_UP = 1;
+    public static final int ACTION_MOVE = 2;
+    public static final int ACTION_CANCEL = 3;
+    public static final int ACTION_OUTSIDE = 4;
 
     private final float mX, mY;
     private final int mAction, mPointerID;
-    private final MotionEvent mMotionEvent;
 
-    public TouchEvent(float pX, float pY, int pAction, int pPointerID, MotionEvent pMotionEvent) {
+    public TouchEvent(float pX, float pY, int pAction, int pPointerID) {
         mX = pX;
         mY = pY;
         mAction = pAction;
         mPointerID = pPointerID;
-        mMotionEvent = pMotionEvent;
     }
 
     public float getX() { return mX; }
 
     public float getY() { return mY; }
 
-    public int getAction() { return mAction; }
-
     public int getPointerID() { return mPointerID; }
-
-    public MotionEvent getMotionEvent() { return mMotionEvent; }
 
     public boolean isActionDown() { return mAction == ACTION_DOWN; }
 

@@ -37,7 +37,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        ContentServer server = ContentServer.startAsProxy(new File("stubs/server/data"));
+        ContentServer server = ContentServer.startAsProxy(new File(System.getProperty("basedir"), "stubs/server/data"));
         try {
             run();
         } finally {
@@ -67,7 +67,7 @@ public class AppStart {
         int h = root.getHeight() > 0 ? root.getHeight() : 1280;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File file = new File("target/screens/" + name + ".png");
+        File file = new File("screens/" + name + ".png");
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

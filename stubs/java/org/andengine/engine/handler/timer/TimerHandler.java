@@ -10,10 +10,6 @@ public class TimerHandler implements IUpdateHandler {
     private float mElapsed;
     private boolean mCallbackTriggered;
 
-    public TimerHandler(float pTimerSeconds, ITimerCallback pCallback) {
-        this(pTimerSeconds, false, pCallback);
-    }
-
     public TimerHandler(float pTimerSeconds, boolean pAutoReset, ITimerCallback pCallback) {
         mTimerSeconds = pTimerSeconds;
         mAutoReset = pAutoReset;
@@ -38,12 +34,4 @@ public class TimerHandler implements IUpdateHandler {
             }
         }
     }
-
-    @Override
-    public void reset() {
-        mElapsed = 0;
-        mCallbackTriggered = false;
-    }
-
-    public float getTimerSeconds() { return mTimerSeconds; }
 }

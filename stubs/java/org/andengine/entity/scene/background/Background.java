@@ -12,12 +12,6 @@ public class Background {
         mColor = new Color(pRed, pGreen, pBlue);
     }
 
-    public Background(Color pColor) {
-        mColor = new Color(pColor.getRed(), pColor.getGreen(), pColor.getBlue(), pColor.getAlpha());
-    }
-
-    public Color getColor() { return mColor; }
-
     public void onDraw(Canvas pCanvas) {
         pCanvas.drawColor(mColor.getARGBPackedInt());
     }

@@ -1,5 +1,5 @@
-// Stand-in for the AndEngine TextureRegion: a source placed in an atlas with the region size given; the
-// source's bitmap is loaded with the atlas and drawn scaled into the sprite's box.
+// Stand-in for the AndEngine TextureRegion: a source in an atlas with the region size given; the source's bitmap
+// is loaded with the atlas and drawn scaled into the sprite's box (the position in the atlas is not needed).
 package org.andengine.opengl.texture.region;
 
 import android.graphics.Bitmap;
@@ -10,22 +10,16 @@ import org.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtlasSourc
 public class TextureRegion implements ITextureRegion {
     private final BitmapTextureAtlas mTexture;
     private final IBitmapTextureAtlasSource mSource;
-    private final float mTextureX, mTextureY, mWidth, mHeight;
+    private final float mWidth, mHeight;
     private volatile Bitmap mBitmap;
 
     public TextureRegion(BitmapTextureAtlas pTexture, IBitmapTextureAtlasSource pSource, float pTextureX, float pTextureY, float pWidth, float pHeight) {
         mTexture = pTexture;
         mSource = pSource;
-        mTextureX = pTextureX;
-        mTextureY = pTextureY;
         mWidth = pWidth;
         mHeight = pHeight;
         pTexture.addTextureRegion(this);
     }
-
-    public float getTextureX() { return mTextureX; }
-
-    public float getTextureY() { return mTextureY; }
 
     @Override
     public float getWidth() { return mWidth; }

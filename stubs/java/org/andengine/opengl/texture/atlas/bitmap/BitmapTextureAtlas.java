@@ -1,5 +1,5 @@
-// Stand-in for the AndEngine BitmapTextureAtlas: a texture of a given size holding regions; load() decodes the
-// sources of its regions into Android bitmaps, unload() drops them.
+// Stand-in for the AndEngine BitmapTextureAtlas: holds regions; load() decodes the sources of its regions into
+// Android bitmaps, unload() drops them. Each region keeps its own bitmap, so the atlas size is not used.
 package org.andengine.opengl.texture.atlas.bitmap;
 
 import java.util.List;
@@ -11,8 +11,6 @@ import org.andengine.opengl.texture.bitmap.BitmapTextureFormat;
 import org.andengine.opengl.texture.region.TextureRegion;
 
 public class BitmapTextureAtlas {
-    private final TextureManager mTextureManager;
-    private final int mWidth, mHeight;
     private final BitmapTextureFormat mFormat;
     private final TextureOptions mTextureOptions;
     private final List<TextureRegion> mRegions = new CopyOnWriteArrayList<TextureRegion>();
@@ -23,22 +21,13 @@ public class BitmapTextureAtlas {
     }
 
     public BitmapTextureAtlas(TextureManager pTextureManager, int pWidth, int pHeight, BitmapTextureFormat pFormat, TextureOptions pTextureOptions) {
-        mTextureManager = pTextureManager;
-        mWidth = pWidth;
-        mHeight = pHeight;
         mFormat = pFormat;
         mTextureOptions = pTextureOptions;
     }
 
-    public int getWidth() { return mWidth; }
-
-    public int getHeight() { return mHeight; }
-
     public BitmapTextureFormat getBitmapTextureFormat() { return mFormat; }
 
     public TextureOptions getTextureOptions() { return mTextureOptions; }
-
-    public boolean isLoadedToHardware() { return mLoaded; }
 
     /** Called by TextureRegion; a region added to a loaded atlas is loaded at once. */
     public void addTextureRegion(TextureRegion pRegion) {
@@ -56,7 +45,6 @@ public class BitmapTextureAtlas {
         for (TextureRegion region : mRegions) {
             region.setLoaded(true);
         }
-        mTextureManager.loadTexture(this);
     }
 
     public void unload() {
@@ -64,6 +52,5 @@ public class BitmapTextureAtlas {
         for (TextureRegion region : mRegions) {
             region.setLoaded(false);
         }
-        mTextureManager.unloadTexture(this);
     }
 }
