@@ -63,8 +63,9 @@ public abstract class BaseGame extends FragmentActivity implements IRendererList
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        setRequestedOrientation(mEngineOptions.getScreenOrientation() == ScreenOrientation.LANDSCAPE_FIXED
-                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (mEngineOptions.getScreenOrientation() == ScreenOrientation.PORTRAIT_FIXED) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
         onSetContentView();
     }
 
@@ -140,10 +141,6 @@ public abstract class BaseGame extends FragmentActivity implements IRendererList
     public VertexBufferObjectManager getVertexBufferObjectManager() { return mEngine.getVertexBufferObjectManager(); }
 
     public TextureManager getTextureManager() { return mEngine.getTextureManager(); }
-
-    public void runOnUpdateThread(Runnable pRunnable) {
-        mEngine.runOnUpdateThread(pRunnable);
-    }
 
     /** Stops an entity: no more touches from mainScene, no modifiers or handlers, detached from its parent. */
     public void removeEntity(IEntity pEntity) {

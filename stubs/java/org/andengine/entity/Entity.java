@@ -1,6 +1,5 @@
 // Stand-in for the AndEngine GLES2 Entity: a scene-tree node with top-left position, rotation and scale about
-// centres, colour/alpha, visibility, z-index, tag/user data, optional clipping to its size, entity modifiers and
-// update handlers. Child lists are copy-on-write, so the tree may be changed from any thread or from a callback.
+// centres, colour/alpha, visibility, z-index, optional clipping to its size, entity modifiers and update handlers. Child lists are copy-on-write, so the tree may be changed from any thread or from a callback.
 package org.andengine.entity;
 
 import android.graphics.Canvas;
@@ -34,7 +33,6 @@ public class Entity implements IEntity {
     protected boolean mVisible = true;
     protected boolean mClippingEnabled;
     private int mZIndex;
-    private Object mTag, mUserData;
     private IEntity mParent;
     private final List<IEntity> mChildren = new CopyOnWriteArrayList<IEntity>();
     private final List<IEntityModifier> mModifiers = new CopyOnWriteArrayList<IEntityModifier>();
@@ -101,10 +99,6 @@ public class Entity implements IEntity {
         mScaleY = pScaleY;
     }
 
-    public void setScaleX(float pScaleX) { mScaleX = pScaleX; }
-
-    public void setScaleY(float pScaleY) { mScaleY = pScaleY; }
-
     public boolean isScaled() { return mScaleX != 1 || mScaleY != 1; }
 
     @Override
@@ -118,18 +112,12 @@ public class Entity implements IEntity {
     public float getScaleCenterY() { return Float.isNaN(mScaleCenterY) ? mHeight / 2 : mScaleCenterY; }
     // endregion
 
-    // region colour, visibility, z-index, tags, clipping
+    // region colour, visibility, z-index, clipping
     @Override
     public float getAlpha() { return mColor.getAlpha(); }
 
     @Override
     public void setAlpha(float pAlpha) { mColor.setAlpha(pAlpha); }
-
-    public float getRed() { return mColor.getRed(); }
-
-    public float getGreen() { return mColor.getGreen(); }
-
-    public float getBlue() { return mColor.getBlue(); }
 
     /** The live colour of this entity (alpha included). */
     @Override
@@ -160,21 +148,6 @@ public class Entity implements IEntity {
 
     @Override
     public void setZIndex(int pZIndex) { mZIndex = pZIndex; }
-
-    @Override
-    public Object getTag() { return mTag; }
-
-    @Override
-    public void setTag(Object pTag) { mTag = pTag; }
-
-    @Override
-    public Object getUserData() { return mUserData; }
-
-    @Override
-    public void setUserData(Object pUserData) { mUserData = pUserData; }
-
-    @Override
-    public boolean isClippingEnabled() { return mClippingEnabled; }
 
     /** When enabled, this entity and its children are drawn only inside (0, 0, width, height) of this entity. */
     @Override
@@ -215,19 +188,6 @@ public class Entity implements IEntity {
         return parent != null && parent.detachChild(this);
     }
 
-    @Override
-    public void detachChildren() {
-        for (IEntity child : mChildren) {
-            detachChild(child);
-        }
-    }
-
-    @Override
-    public int getChildCount() { return mChildren.size(); }
-
-    @Override
-    public IEntity getChildByIndex(int pIndex) { return mChildren.get(pIndex); }
-
     /** Orders the children by z-index (stable); later children draw on top. */
     @Override
     public void sortChildren() {
@@ -240,16 +200,10 @@ public class Entity implements IEntity {
     public void registerEntityModifier(IEntityModifier pModifier) { mModifiers.add(pModifier); }
 
     @Override
-    public boolean unregisterEntityModifier(IEntityModifier pModifier) { return mModifiers.remove(pModifier); }
-
-    @Override
     public void clearEntityModifiers() { mModifiers.clear(); }
 
     @Override
     public void registerUpdateHandler(IUpdateHandler pHandler) { mUpdateHandlers.add(pHandler); }
-
-    @Override
-    public boolean unregisterUpdateHandler(IUpdateHandler pHandler) { return mUpdateHandlers.remove(pHandler); }
 
     @Override
     public void clearUpdateHandlers() { mUpdateHandlers.clear(); }
@@ -277,18 +231,6 @@ public class Entity implements IEntity {
     // endregion
 
     // region coordinates
-    @Override
-    public float[] convertLocalToSceneCoordinates(float pX, float pY) {
-        float[] p = {pX, pY};
-        float cx = getScaleCenterX(), cy = getScaleCenterY();
-        p[0] = cx + (p[0] - cx) * mScaleX;
-        p[1] = cy + (p[1] - cy) * mScaleY;
-        rotate(p, mRotation);
-        p[0] += mX;
-        p[1] += mY;
-        return mParent == null ? p : mParent.convertLocalToSceneCoordinates(p[0], p[1]);
-    }
-
     @Override
     public float[] convertSceneToLocalCoordinates(float pX, float pY) {
         float[] p = mParent == null ? new float[]{pX, pY} : mParent.convertSceneToLocalCoordinates(pX, pY);

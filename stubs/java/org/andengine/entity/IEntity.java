@@ -52,16 +52,6 @@ public interface IEntity {
 
     void setZIndex(int pZIndex);
 
-    Object getTag();
-
-    void setTag(Object pTag);
-
-    Object getUserData();
-
-    void setUserData(Object pUserData);
-
-    boolean isClippingEnabled();
-
     void setClippingEnabled(boolean pClippingEnabled);
 
     IEntity getParent();
@@ -76,27 +66,15 @@ public interface IEntity {
 
     boolean detachSelf();
 
-    void detachChildren();
-
-    int getChildCount();
-
-    IEntity getChildByIndex(int pIndex);
-
     void sortChildren();
 
     void registerEntityModifier(IEntityModifier pModifier);
-
-    boolean unregisterEntityModifier(IEntityModifier pModifier);
 
     void clearEntityModifiers();
 
     void registerUpdateHandler(IUpdateHandler pHandler);
 
-    boolean unregisterUpdateHandler(IUpdateHandler pHandler);
-
     void clearUpdateHandlers();
-
-    float[] convertLocalToSceneCoordinates(float pX, float pY);
 
     float[] convertSceneToLocalCoordinates(float pX, float pY);
 

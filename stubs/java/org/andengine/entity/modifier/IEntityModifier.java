@@ -10,6 +10,4 @@ public interface IEntityModifier {
     boolean isFinished();
 
     float getDuration();
-
-    void reset();
 }

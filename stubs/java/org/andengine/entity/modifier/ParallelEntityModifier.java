@@ -31,12 +31,4 @@ public class ParallelEntityModifier extends EntityModifier {
     private boolean isAtEnd() {
         return getSecondsElapsed() >= getDuration();
     }
-
-    @Override
-    public void reset() {
-        super.reset();
-        for (IEntityModifier m : mModifiers) {
-            m.reset();
-        }
-    }
 }
