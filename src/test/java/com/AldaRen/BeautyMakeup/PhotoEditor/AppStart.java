@@ -13,10 +13,13 @@ import android.view.View;
 
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.activity.LoadingActivity;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.activity.MenuActivity;
+import com.AldaRen.BeautyMakeup.PhotoEditor.ui.livewallpaper.MainLiveWallpaperService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+
+import mylibsutil.util.SharePrefUtils;
 
 import org.junit.Test;
 import stubserver.ContentServer;
@@ -28,7 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start: launches LoadingActivity as the launcher does, follows it to the menu and writes what each
- * screen shows to target/screens/NAME.png. Run it with: mvn test -Dtest=AppStart
+ * screen shows to target/screens/NAME.png; then starts the live wallpaper and writes its frame to wallpaper.png.
+ * Run it with: mvn test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +62,14 @@ public class AppStart {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         shot(menu, "menu");
+
+        // The live wallpaper with a stored picture, one frame after its first shooting star started
+        SharePrefUtils.putString(MainLiveWallpaperService.KEY_SAVE_PATH_PHOTO_BACKGROUND,
+                Flow.photo("wallpaper.jpg", 0xff3a5fa0, 960, 1280).getAbsolutePath());
+        Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        Flow.wallpaper(Robolectric.setupService(MainLiveWallpaperService.class), frame);
+        Flow.idle(5500);
+        write(frame, "wallpaper");
     }
 
     /** Draws the activity's window into target/screens/NAME.png and returns the file. */
@@ -67,6 +79,10 @@ public class AppStart {
         int h = root.getHeight() > 0 ? root.getHeight() : 1280;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return write(bitmap, name);
+    }
+
+    private static File write(Bitmap bitmap, String name) throws Exception {
         File file = new File("screens/" + name + ".png");
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);

@@ -82,4 +82,30 @@ public class Flow {
         out.close();
         return file;
     }
+
+    /** A live wallpaper of the service on a home screen that paints into the given bitmap: created, sized, visible. */
+    public static android.service.wallpaper.WallpaperService.Engine wallpaper(android.service.wallpaper.WallpaperService service, final Bitmap frame) {
+        android.service.wallpaper.WallpaperService.Engine engine = service.onCreateEngine();
+        android.view.SurfaceHolder holder = new android.view.SurfaceHolder() {
+            public void addCallback(Callback c) { }
+            public void removeCallback(Callback c) { }
+            public boolean isCreating() { return false; }
+            public void setType(int t) { }
+            public void setFixedSize(int w, int h) { }
+            public void setSizeFromLayout() { }
+            public void setFormat(int f) { }
+            public void setKeepScreenOn(boolean b) { }
+            public Canvas lockCanvas() { return new Canvas(frame); }
+            public Canvas lockCanvas(android.graphics.Rect r) { return lockCanvas(); }
+            public void unlockCanvasAndPost(Canvas c) { }
+            public android.graphics.Rect getSurfaceFrame() { return new android.graphics.Rect(0, 0, frame.getWidth(), frame.getHeight()); }
+            public android.view.Surface getSurface() { return null; }
+        };
+        engine.onCreate(holder);
+        engine.onSurfaceCreated(holder);
+        engine.onSurfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, frame.getWidth(), frame.getHeight());
+        engine.onVisibilityChanged(true);
+        idle(100);
+        return engine;
+    }
 }

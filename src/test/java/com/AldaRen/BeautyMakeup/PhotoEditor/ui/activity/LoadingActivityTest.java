@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import mylibsutil.util.SharePrefUtils;
 
@@ -43,5 +46,24 @@ public class LoadingActivityTest {
         ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(menu.get().isFinishing());
+    }
+
+    /** Later runs draw 0, 1 (no interstitial loads, so the dialog is asked for) or 2 (plain menu) at random. */
+    @Test
+    public void laterRunsOpenMenuWithFullDialogOrPlainAtRandomAndBackIsSwallowed() {
+        SharePrefUtils.putBoolean("isFirstShowAds", true);
+        Set<Boolean> dialog = new HashSet<>();
+        for (int run = 0; run < 60 && dialog.size() < 2; run++) {
+            LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+            loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertFalse(loading.isFinishing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+            Intent next = shadowOf(loading).getNextStartedActivity();
+            assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(loading.isFinishing());
+            dialog.add(next.getBooleanExtra("IS_SHOW_FULL_DIALOG_MY_ADS", false));
+        }
+        assertEquals(2, dialog.size());
     }
 }

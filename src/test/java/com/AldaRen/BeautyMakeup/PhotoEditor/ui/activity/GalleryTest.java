@@ -1,0 +1,187 @@
+package com.AldaRen.BeautyMakeup.PhotoEditor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.widget.GridView;
+
+import com.AldaRen.BeautyMakeup.PhotoEditor.AppConst;
+import com.AldaRen.BeautyMakeup.PhotoEditor.Flow;
+import com.AldaRen.BeautyMakeup.PhotoEditor.R;
+import com.AldaRen.BeautyMakeup.PhotoEditor.ui.components.TYPE_PHOTO_EDITOR;
+import com.AldaRen.BeautyMakeup.PhotoEditor.ui.livewallpaper.MainLiveWallpaperService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import mylibsutil.util.SharePrefUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GalleryTest {
+    private static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;
+    private File mOld, mNew;
+
+    @Before
+    public void savedPictures() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(READ, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File folder = new File(AppConst.PATH_FILE_SAVE_PHOTO);
+        File[] old = folder.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        // as the editor saves them: JPEG 95 named by the time of saving
+        mOld = save("Picture1700000000000.jpg");
+        mNew = save("Picture1700000009000.jpg");
+        new FileOutputStream(new File(folder, "notes.txt")).close();
+    }
+
+    private static File save(String name) throws Exception {
+        File file = new File(AppConst.PATH_FILE_SAVE_PHOTO, name);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, out);
+        out.close();
+        return file;
+    }
+
+    /** The menu's Gallery button (middle of the bottom row), then the grid once it is listed. */
+    private static ActivityController<PhotoGalleryActivity> gallery() throws Exception {
+        MenuActivity menu = Flow.menu();
+        Flow.tap(menu.findViewById(R.id.rendersurfaceAndengine), 360, 1280 - 133);
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        assertEquals(PhotoGalleryActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<PhotoGalleryActivity> c = Robolectric.buildActivity(PhotoGalleryActivity.class, intent).setup();
+        listed(c.get());
+        return c;
+    }
+
+    // The gallery lists its folder on a thread and hands the grid to the main looper.
+    private static GridView listed(PhotoGalleryActivity gallery) throws Exception {
+        GridView grid = (GridView) gallery.findViewById(R.id.grid_gallery_photo);
+        for (int i = 0; i < 100 && grid.getAdapter() == null && !gallery.isFinishing(); i++) {
+            Thread.sleep(20);
+            Flow.idle(20);
+        }
+        return grid;
+    }
+
+    @Test
+    public void galleryListsSavedPicturesNewestFirstInFourColumns() throws Exception {
+        GridView grid = listed(gallery().get());
+        assertEquals(4, grid.getNumColumns());
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(mNew, grid.getAdapter().getItem(0));
+        assertEquals(mOld, grid.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void detailEditsSharesSetsWallpaperAndDeletesUntilNothingIsLeft() throws Exception {
+        ActivityController<PhotoGalleryActivity> c = gallery();
+        GridView grid = listed(c.get());
+        grid.performItemClick(null, 1, 1);
+        c.pause();
+        PhotoDetailActivity detail = Flow.next(c.get(), PhotoDetailActivity.class);
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.pager_photo);
+        assertEquals(1, pager.getCurrentItem());
+
+        detail.findViewById(R.id.image_edit_photo).performClick();
+        Intent edit = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PhotoEditorActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(mOld.getAbsolutePath(), edit.getStringExtra("BUNDLE_KEY_PATH_FILE_EDITOR"));
+        assertEquals(TYPE_PHOTO_EDITOR.PHOTO_EDITOR, edit.getSerializableExtra("BUNDLE_KEY_TYPE_PHOTO_EDITOR"));
+
+        detail.findViewById(R.id.image_share_photo).performClick();
+        Intent send = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(mOld.getAbsolutePath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString().substring(7));
+
+        detail.findViewById(R.id.image_set_wallpaper).performClick();
+        assertEquals(mOld.getAbsolutePath(), SharePrefUtils.getString(MainLiveWallpaperService.KEY_SAVE_PATH_PHOTO_BACKGROUND, ""));
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
+        assertEquals(MainLiveWallpaperService.class.getName(),
+                ((ComponentName) chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT)).getClassName());
+
+        // Delete asks first; "no" keeps the file
+        detail.findViewById(R.id.image_delete_photo).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(mOld.exists());
+        detail.findViewById(R.id.image_delete_photo).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.idle(100);
+        assertFalse(mOld.exists());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(mOld.getAbsolutePath()));
+        assertEquals(1, pager.getAdapter().getCount());
+        assertFalse(detail.isFinishing());
+        detail.findViewById(R.id.image_back_gallery).performClick();
+        assertTrue(detail.isFinishing());
+
+        // Back in the gallery the grid is listed again
+        c.resume();
+        assertEquals(1, listed(c.get()).getAdapter().getCount());
+
+        // Deleting the last one closes the detail with the toast, and the gallery after it
+        listed(c.get()).performItemClick(null, 0, 0);
+        c.pause();
+        detail = Flow.next(c.get(), PhotoDetailActivity.class);
+        detail.findViewById(R.id.image_delete_photo).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(mNew.exists());
+        assertTrue(detail.isFinishing());
+        assertEquals(detail.getString(R.string.message_no_photo), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        c.resume();
+        listed(c.get());
+        assertTrue(c.get().isFinishing());
+        assertEquals(detail.getString(R.string.message_no_photo), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusedPermissionShowsDenyThenSettingsDialog() throws Exception {
+        // the permission was taken back in the settings while the gallery was away
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ);
+        PhotoGalleryActivity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(gallery).getLastRequestedPermission();
+        assertEquals(READ, request.requestedPermissions[0]);
+
+        shadowOf(gallery.getPackageManager()).setShouldShowRequestPermissionRationale(READ, true);
+        gallery.onRequestPermissionsResult(request.requestCode, new String[]{READ}, new int[]{-1});
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotSame(request, shadowOf(gallery).getLastRequestedPermission());
+
+        shadowOf(gallery.getPackageManager()).setShouldShowRequestPermissionRationale(READ, false);
+        gallery.onRequestPermissionsResult(request.requestCode, new String[]{READ}, new int[]{-1});
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                shadowOf(gallery).getNextStartedActivity().getAction());
+        assertNull(((GridView) gallery.findViewById(R.id.grid_gallery_photo)).getAdapter());
+    }
+}
