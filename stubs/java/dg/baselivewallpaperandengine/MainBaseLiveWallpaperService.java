@@ -25,12 +25,10 @@ import java.util.ArrayList;
 import org.andengine.engine.camera.Camera;
 import org.andengine.engine.options.EngineOptions;
 import org.andengine.entity.IEntity;
-import org.andengine.entity.scene.ITouchArea;
 import org.andengine.entity.scene.Scene;
 import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.texture.TextureOptions;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
-import org.andengine.opengl.texture.atlas.bitmap.source.AssetBitmapTextureAtlasSource;
 import org.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtlasSource;
 import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.texture.region.TextureRegion;
@@ -118,22 +116,12 @@ public abstract class MainBaseLiveWallpaperService extends WallpaperService impl
 
     /** Stops an entity: no touches, modifiers or handlers any more, detached from its parent. */
     public void removeEntity(IEntity pEntity) {
-        if (pEntity == null) {
-            return;
-        }
-        if (mScene != null && pEntity instanceof ITouchArea) {
-            mScene.unregisterTouchArea((ITouchArea) pEntity);
-        }
-        pEntity.clearEntityModifiers();
-        pEntity.clearUpdateHandlers();
-        pEntity.detachSelf();
+        org.andengine.engine.Engine.removeEntity(mScene, pEntity);
     }
 
     /** Loads assets/<pFolder><pFileName> into a loaded atlas of pWidth x pHeight (image drawn at that size). */
     public ITextureRegion loadTextureRegion(String pFolder, String pFileName, int pWidth, int pHeight, ArrayList<BitmapTextureAtlas> pAtlasList) {
-        BitmapTextureAtlas atlas = new BitmapTextureAtlas(getTextureManager(), pWidth, pHeight, TextureOptions.BILINEAR);
-        ITextureRegion region = new TextureRegion(atlas, AssetBitmapTextureAtlasSource.create(this, pFolder + pFileName), 0, 0, pWidth, pHeight);
-        return loadAtlas(atlas, region, pAtlasList);
+        return mEngine.loadTextureRegion(this, pFolder + pFileName, pWidth, pHeight, pAtlasList);
     }
 
     /**

@@ -2,6 +2,8 @@ package com.welvavik;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.PagerAdapter;
@@ -16,6 +18,9 @@ import android.widget.LinearLayout;
 
 import com.bazooka.networklibs.NetworkConfig;
 import com.bazooka.networklibs.core.model.ListSticker;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -164,6 +169,22 @@ public class StickerActivityWelvaVik extends AppCompatActivity {
         }
         mViewPager.setAdapter(new StickerPagerAdapter());
         mTabLayout.setupWithViewPager(mViewPager);
+        for (int i = 0; i < mListSticker.size(); i++) {
+            loadTabIcon(mTabLayout.getTabAt(i), mListSticker.get(i).getIcon());
+        }
+    }
+
+    private void loadTabIcon(final TabLayout.Tab tab, String icon) {
+        if (tab == null || TextUtils.isEmpty(icon)) {
+            return;
+        }
+        Glide.with(this).load(String.format(AppConstWelvaVik.URL_TAB_STICKER_ICON, icon)).asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
+                        tab.setIcon(new BitmapDrawable(getResources(), resource));
+                    }
+                });
     }
 
     /**

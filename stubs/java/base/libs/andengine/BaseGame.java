@@ -23,12 +23,9 @@ import org.andengine.engine.options.EngineOptions;
 import org.andengine.engine.options.ScreenOrientation;
 import org.andengine.engine.options.resolutionpolicy.RatioResolutionPolicy;
 import org.andengine.entity.IEntity;
-import org.andengine.entity.scene.ITouchArea;
 import org.andengine.entity.scene.Scene;
 import org.andengine.opengl.texture.TextureManager;
-import org.andengine.opengl.texture.TextureOptions;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
-import org.andengine.opengl.texture.atlas.bitmap.source.AssetBitmapTextureAtlasSource;
 import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.texture.region.TextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
@@ -144,28 +141,11 @@ public abstract class BaseGame extends FragmentActivity implements IRendererList
 
     /** Stops an entity: no more touches from mainScene, no modifiers or handlers, detached from its parent. */
     public void removeEntity(IEntity pEntity) {
-        if (pEntity == null) {
-            return;
-        }
-        if (mainScene != null && pEntity instanceof ITouchArea) {
-            mainScene.unregisterTouchArea((ITouchArea) pEntity);
-        }
-        pEntity.clearEntityModifiers();
-        pEntity.clearUpdateHandlers();
-        pEntity.detachSelf();
+        Engine.removeEntity(mainScene, pEntity);
     }
 
-    /**
-     * Loads assets/<pFolder><pFileName> into a new loaded atlas of pWidth x pHeight, adds the atlas to the list
-     * and returns a region of pWidth x pHeight (the image is drawn scaled to the sprite size).
-     */
+    /** Loads assets/<pFolder><pFileName> as a region of pWidth x pHeight in a new loaded atlas added to the list. */
     public ITextureRegion loadTextureRegion(String pFolder, String pFileName, int pWidth, int pHeight, ArrayList<BitmapTextureAtlas> pAtlasList) {
-        BitmapTextureAtlas atlas = new BitmapTextureAtlas(getTextureManager(), pWidth, pHeight, TextureOptions.BILINEAR);
-        ITextureRegion region = new TextureRegion(atlas, AssetBitmapTextureAtlasSource.create(this, pFolder + pFileName), 0, 0, pWidth, pHeight);
-        atlas.load();
-        if (pAtlasList != null) {
-            pAtlasList.add(atlas);
-        }
-        return region;
+        return mEngine.loadTextureRegion(this, pFolder + pFileName, pWidth, pHeight, pAtlasList);
     }
 }

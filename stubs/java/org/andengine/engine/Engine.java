@@ -12,6 +12,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.content.Context;
+
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -19,9 +22,16 @@ import org.andengine.engine.camera.Camera;
 import org.andengine.engine.camera.hud.HUD;
 import org.andengine.engine.handler.IUpdateHandler;
 import org.andengine.engine.options.EngineOptions;
+import org.andengine.entity.IEntity;
+import org.andengine.entity.scene.ITouchArea;
 import org.andengine.entity.scene.Scene;
 import org.andengine.input.touch.TouchEvent;
 import org.andengine.opengl.texture.TextureManager;
+import org.andengine.opengl.texture.TextureOptions;
+import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
+import org.andengine.opengl.texture.atlas.bitmap.source.AssetBitmapTextureAtlasSource;
+import org.andengine.opengl.texture.region.ITextureRegion;
+import org.andengine.opengl.texture.region.TextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class Engine {
@@ -73,6 +83,33 @@ public class Engine {
     public void setRenderView(View pView) { mRenderView = pView; }
 
     public void registerUpdateHandler(IUpdateHandler pHandler) { mUpdateHandlers.add(pHandler); }
+
+    /** Stops an entity: no more touches from pScene, no modifiers or handlers, detached from its parent. */
+    public static void removeEntity(Scene pScene, IEntity pEntity) {
+        if (pEntity == null) {
+            return;
+        }
+        if (pScene != null && pEntity instanceof ITouchArea) {
+            pScene.unregisterTouchArea((ITouchArea) pEntity);
+        }
+        pEntity.clearEntityModifiers();
+        pEntity.clearUpdateHandlers();
+        pEntity.detachSelf();
+    }
+
+    /**
+     * Loads assets/pAssetPath into a new loaded atlas of pWidth x pHeight, adds the atlas to the list (when given)
+     * and returns a region of pWidth x pHeight (the image is drawn scaled to the sprite size).
+     */
+    public ITextureRegion loadTextureRegion(Context pContext, String pAssetPath, int pWidth, int pHeight, ArrayList<BitmapTextureAtlas> pAtlasList) {
+        BitmapTextureAtlas atlas = new BitmapTextureAtlas(mTextureManager, pWidth, pHeight, TextureOptions.BILINEAR);
+        ITextureRegion region = new TextureRegion(atlas, AssetBitmapTextureAtlasSource.create(pContext, pAssetPath), 0, 0, pWidth, pHeight);
+        atlas.load();
+        if (pAtlasList != null) {
+            pAtlasList.add(atlas);
+        }
+        return region;
+    }
 
     public synchronized void start() {
         if (!mRunning) {

@@ -108,4 +108,31 @@ public class Flow {
         idle(100);
         return engine;
     }
+
+    /** Idles while the window draws a frame every 16 ms, as the display does (Robolectric draws none): animated views such as DrawerLayout settle. */
+    public static void frames(Activity activity, long millis) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            decor.draw(canvas);
+            idle(16);
+        }
+    }
+
+    /** The editor as a user opens it: Makeup on the menu, the photo picked. */
+    public static com.AldaRen.BeautyMakeup.PhotoEditor.ui.activity.PhotoEditorActivity editor(File photo) {
+        MenuActivity menu = menu();
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<View>();
+        views.add(menu.getWindow().getDecorView());
+        while (!(views.peek() instanceof org.andengine.opengl.view.RenderSurfaceView)) {
+            View v = views.poll();
+            for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                views.add(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        tap(views.peek(), 180, 880);
+        shadowOf(menu).getNextStartedActivity();
+        answer(menu, Activity.RESULT_OK, new Intent().putExtra("KEY_PATH_IMAGE_RESULT", photo.getPath()));
+        return next(menu, com.AldaRen.BeautyMakeup.PhotoEditor.ui.activity.PhotoEditorActivity.class);
+    }
 }

@@ -186,10 +186,10 @@ public class PhotoGalleryActivity extends BaseActivity implements AdapterView.On
                     return check;
                 }
             });
-            // Arrays.asList is a view of the array, so reversing it reverses files in place. This
-            // gives newest first only if listFiles returns names in ascending order, which it does
-            // not guarantee.
+            // Arrays.asList is a view of the array, so reversing it reverses files in place. The
+            // names are sorted first, as listFiles gives no order, so this gives newest first.
             if (files != null) {
+                Arrays.sort(files);
                 Collections.reverse(Arrays.asList(files));
             }
         }

@@ -314,9 +314,10 @@ public class RectanglePhoto extends RectangleBaseClipping {
             } else {
                 ratio = Math.max(getWidth() / bw, getHeight() / bh);
             }
-            photo.setWidth(bw * ratio);
-            photo.setHeight(bh * ratio);
-            photo.setPosition((getWidth() - photo.getWidth()) / 2f, (getHeight() - photo.getHeight()) / 2f);
+            // Whole pixels, so the capture rectangle (ints) meets the photo's edges exactly
+            photo.setWidth(Math.round(bw * ratio));
+            photo.setHeight(Math.round(bh * ratio));
+            photo.setPosition(Math.round((getWidth() - photo.getWidth()) / 2f), Math.round((getHeight() - photo.getHeight()) / 2f));
         }
     }
 

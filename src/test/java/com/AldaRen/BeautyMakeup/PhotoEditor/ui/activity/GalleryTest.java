@@ -79,14 +79,14 @@ public class GalleryTest {
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(PhotoGalleryActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<PhotoGalleryActivity> c = Robolectric.buildActivity(PhotoGalleryActivity.class, intent).setup();
-        listed(c.get());
+        listed(c.get(), null);
         return c;
     }
 
-    // The gallery lists its folder on a thread and hands the grid to the main looper.
-    private static GridView listed(PhotoGalleryActivity gallery) throws Exception {
+    // The gallery lists its folder on a thread and hands a new adapter to the grid on the main looper.
+    private static GridView listed(PhotoGalleryActivity gallery, Object before) throws Exception {
         GridView grid = (GridView) gallery.findViewById(R.id.grid_gallery_photo);
-        for (int i = 0; i < 100 && grid.getAdapter() == null && !gallery.isFinishing(); i++) {
+        for (int i = 0; i < 100 && grid.getAdapter() == before && !gallery.isFinishing(); i++) {
             Thread.sleep(20);
             Flow.idle(20);
         }
@@ -95,7 +95,7 @@ public class GalleryTest {
 
     @Test
     public void galleryListsSavedPicturesNewestFirstInFourColumns() throws Exception {
-        GridView grid = listed(gallery().get());
+        GridView grid = (GridView) gallery().get().findViewById(R.id.grid_gallery_photo);
         assertEquals(4, grid.getNumColumns());
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(mNew, grid.getAdapter().getItem(0));
@@ -105,7 +105,7 @@ public class GalleryTest {
     @Test
     public void detailEditsSharesSetsWallpaperAndDeletesUntilNothingIsLeft() throws Exception {
         ActivityController<PhotoGalleryActivity> c = gallery();
-        GridView grid = listed(c.get());
+        GridView grid = (GridView) c.get().findViewById(R.id.grid_gallery_photo);
         grid.performItemClick(null, 1, 1);
         c.pause();
         PhotoDetailActivity detail = Flow.next(c.get(), PhotoDetailActivity.class);
@@ -119,11 +119,13 @@ public class GalleryTest {
         assertEquals(TYPE_PHOTO_EDITOR.PHOTO_EDITOR, edit.getSerializableExtra("BUNDLE_KEY_TYPE_PHOTO_EDITOR"));
 
         detail.findViewById(R.id.image_share_photo).performClick();
+        Flow.idle(100);
         Intent send = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(mOld.getAbsolutePath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString().substring(7));
 
         detail.findViewById(R.id.image_set_wallpaper).performClick();
+        Flow.idle(100);
         assertEquals(mOld.getAbsolutePath(), SharePrefUtils.getString(MainLiveWallpaperService.KEY_SAVE_PATH_PHOTO_BACKGROUND, ""));
         Intent chooser = shadowOf(detail).getNextStartedActivity();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
@@ -132,34 +134,40 @@ public class GalleryTest {
 
         // Delete asks first; "no" keeps the file
         detail.findViewById(R.id.image_delete_photo).performClick();
+        Flow.idle(100);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(mOld.exists());
         detail.findViewById(R.id.image_delete_photo).performClick();
+        Flow.idle(100);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Flow.idle(100);
         assertFalse(mOld.exists());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(mOld.getAbsolutePath()));
         assertEquals(1, pager.getAdapter().getCount());
+        detail.findViewById(R.id.image_edit_photo).performClick();
+        assertEquals(mNew.getAbsolutePath(), shadowOf(detail).getNextStartedActivity().getStringExtra("BUNDLE_KEY_PATH_FILE_EDITOR"));
         assertFalse(detail.isFinishing());
         detail.findViewById(R.id.image_back_gallery).performClick();
         assertTrue(detail.isFinishing());
 
         // Back in the gallery the grid is listed again
         c.resume();
-        assertEquals(1, listed(c.get()).getAdapter().getCount());
+        assertEquals(1, listed(c.get(), grid.getAdapter()).getAdapter().getCount());
 
         // Deleting the last one closes the detail with the toast, and the gallery after it
-        listed(c.get()).performItemClick(null, 0, 0);
+        grid.performItemClick(null, 0, 0);
         c.pause();
         detail = Flow.next(c.get(), PhotoDetailActivity.class);
         detail.findViewById(R.id.image_delete_photo).performClick();
+        Flow.idle(100);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.idle(100);
         assertFalse(mNew.exists());
         assertTrue(detail.isFinishing());
         assertEquals(detail.getString(R.string.message_no_photo), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         c.resume();
-        listed(c.get());
+        listed(c.get(), grid.getAdapter());
         assertTrue(c.get().isFinishing());
         assertEquals(detail.getString(R.string.message_no_photo), ShadowToast.getTextOfLatestToast());
     }
@@ -175,11 +183,13 @@ public class GalleryTest {
         shadowOf(gallery.getPackageManager()).setShouldShowRequestPermissionRationale(READ, true);
         gallery.onRequestPermissionsResult(request.requestCode, new String[]{READ}, new int[]{-1});
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.idle(100);
         assertNotSame(request, shadowOf(gallery).getLastRequestedPermission());
 
         shadowOf(gallery.getPackageManager()).setShouldShowRequestPermissionRationale(READ, false);
         gallery.onRequestPermissionsResult(request.requestCode, new String[]{READ}, new int[]{-1});
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.idle(100);
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 shadowOf(gallery).getNextStartedActivity().getAction());
         assertNull(((GridView) gallery.findViewById(R.id.grid_gallery_photo)).getAdapter());

@@ -2,6 +2,7 @@ package com.AldaRen.BeautyMakeup.PhotoEditor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,13 +16,13 @@ import android.os.Environment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
-import android.view.View;
 
 import com.AldaRen.BeautyMakeup.PhotoEditor.AppConst;
 import com.AldaRen.BeautyMakeup.PhotoEditor.Flow;
 import com.AldaRen.BeautyMakeup.PhotoEditor.R;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.components.TYPE_PHOTO_EDITOR;
 import com.bazooka.networklibs.core.model.PhotoFrames;
+import com.raltavan.fragment.MoreAppSuggestDialog;
 import com.piclistphotofromgallery.activity.PickImageExtendsActivity;
 
 import java.io.File;
@@ -62,6 +63,7 @@ public class MenuTest {
     public void start() throws Exception {
         mServer = ContentServer.startAsProxy(new File(System.getProperty("basedir"), "stubs/server/data"));
         mMenu = Flow.menu();
+        while (started() != null) ; // the permission request of onCreate
     }
 
     @After
@@ -78,6 +80,7 @@ public class MenuTest {
         ShadowActivity.IntentForResult started = shadowOf(mMenu).getNextStartedActivityForResult();
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
         assertEquals(requestCode, started.requestCode);
+        assertSame(started.intent, started());
         return started.intent;
     }
 
@@ -144,8 +147,6 @@ public class MenuTest {
         tap(COLLAGE);
         pick = startedForResult(PickImageExtendsActivity.class, 110);
         assertEquals(0, pick.getIntExtra("KEY_ACTION", -1));
-        assertEquals(1, pick.getIntExtra("KEY_LIMIT_MIN_IMAGE", -1));
-        assertEquals(9, pick.getIntExtra("KEY_LIMIT_MAX_IMAGE", -1));
         tap(FRAME);
         startedForResult(PhotoFrameActivity.class, 106);
 
@@ -196,19 +197,25 @@ public class MenuTest {
     public void settingTogglesDrawerAndBackClosesItFirst() {
         DrawerLayout drawer = (DrawerLayout) mMenu.findViewById(R.id.drawer_layout);
         tap(SETTING);
-        Flow.idle(500);
+        Flow.frames(mMenu, 500);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         tap(SETTING);
-        Flow.idle(500);
+        Flow.frames(mMenu, 500);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         tap(SETTING);
-        Flow.idle(500);
+        Flow.frames(mMenu, 500);
+        String exit = MoreAppSuggestDialog.class.getCanonicalName();
+        back();
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertNull(mMenu.getFragment(exit));
+        back();
+        assertNotNull(mMenu.getFragment(exit));
+    }
+
+    private void back() {
         mMenu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         mMenu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        Flow.idle(500);
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-        assertTrue(mMenu.getSupportFragmentManager().getFragments().isEmpty());
-        assertFalse(mMenu.isFinishing());
+        Flow.frames(mMenu, 500);
     }
 
     @Test

@@ -114,8 +114,10 @@ public class MoreAppsTest {
     private static void setting(MenuActivity menu) {
         // btnSetting: 92x100 at the top, left of the 100 px wide ad button of the 720 px scene
         Flow.tap(menu.findViewById(R.id.rendersurfaceAndengine), 574, 50);
-        Flow.idle(500);
+        Flow.frames(menu, 480);
     }
+
+    /** The drawer slides while it is drawn: draws the window frame by frame for half a second. */
 
     private static void drain(MenuActivity menu) {
         while (shadowOf(menu).getNextStartedActivity() != null) ;
@@ -145,7 +147,7 @@ public class MoreAppsTest {
         list.performItemClick(row, 1, 1);
         assertEquals("market://details?id=com.example.puzzle", shadowOf(menu).getNextStartedActivity().getDataString());
         menu.onBackPressed();
-        Flow.idle(500);
+        Flow.frames(menu, 480);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
     }
 

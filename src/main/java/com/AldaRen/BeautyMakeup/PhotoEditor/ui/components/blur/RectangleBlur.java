@@ -30,7 +30,7 @@ import org.andengine.util.color.Color;
  * takes the photo's size, so the capture gets exactly the picture. The picture is a background
  * (the photo blurred at the chosen level, or a plain colour) with the sharp photo on top inside a
  * shape (BORDER_1 rectangle, 2 rounded rectangle, 3 oval, 4 circle) that the seek bar shrinks
- * (0..100 % of half the shorter side); NONE shows the background alone.
+ * (0..100 % of half the shorter side); NONE shows the blurred photo alone.
  */
 public class RectangleBlur extends Rectangle {
     public enum BLUR_LEVEL {
@@ -95,6 +95,9 @@ public class RectangleBlur extends Rectangle {
             }
         } else {
             mBorder = border;
+            if (border == ManagerToolsBlur.NONE) {
+                mFillColor = 0;
+            }
         }
         compose();
     }
