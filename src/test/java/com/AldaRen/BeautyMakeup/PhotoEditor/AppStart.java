@@ -16,7 +16,6 @@ import com.AldaRen.BeautyMakeup.PhotoEditor.ui.activity.MenuActivity;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.livewallpaper.MainLiveWallpaperService;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import mylibsutil.util.SharePrefUtils;
@@ -69,7 +68,7 @@ public class AppStart {
         Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         Flow.wallpaper(Robolectric.setupService(MainLiveWallpaperService.class), frame);
         Flow.idle(5500);
-        write(frame, "wallpaper");
+        Flow.write(frame, new File("screens/wallpaper.png"), true);
     }
 
     /** Draws the activity's window into target/screens/NAME.png and returns the file. */
@@ -79,15 +78,6 @@ public class AppStart {
         int h = root.getHeight() > 0 ? root.getHeight() : 1280;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        return write(bitmap, name);
-    }
-
-    private static File write(Bitmap bitmap, String name) throws Exception {
-        File file = new File("screens/" + name + ".png");
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file;
+        return Flow.write(bitmap, new File("screens/" + name + ".png"), true);
     }
 }

@@ -1,7 +1,9 @@
 package com.AldaRen.BeautyMakeup.PhotoEditor;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,8 +13,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.activity.MenuActivity;
+import com.AldaRen.BeautyMakeup.PhotoEditor.ui.activity.PhotoEditorActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +24,12 @@ import java.time.Duration;
 
 import base.libs.andengine.ConfigScreen;
 
+import org.andengine.opengl.view.RenderSurfaceView;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ContentServer;
 
 /** Steps that the tests share: a user's way through the app. */
 public class Flow {
@@ -31,7 +40,7 @@ public class Flow {
 
     /** The menu as the splash opens it on a first run. */
     public static MenuActivity menu() {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MenuActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class);
         intent.putExtra("IS_SHOW_FULL_DIALOG_MY_ADS", false);
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
         idle(500);
@@ -71,14 +80,23 @@ public class Flow {
         idle(500);
     }
 
+    /** Hands the result the screen set back to the activity that started it. */
+    public static void answer(Activity from, Activity screen) {
+        answer(from, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
     /** A picture file of one colour on the device's storage. */
     public static File photo(String name, int color, int width, int height) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawColor(color);
-        File file = new File(Environment.getExternalStorageDirectory(), name);
+        return write(bitmap, new File(Environment.getExternalStorageDirectory(), name), false);
+    }
+
+    /** Writes the picture into the file: PNG, or else JPEG of quality 95. */
+    public static File write(Bitmap bitmap, File file, boolean png) throws Exception {
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, png ? 100 : 95, out);
         out.close();
         return file;
     }
@@ -119,20 +137,73 @@ public class Flow {
         }
     }
 
-    /** The editor as a user opens it: Makeup on the menu, the photo picked. */
-    public static com.AldaRen.BeautyMakeup.PhotoEditor.ui.activity.PhotoEditorActivity editor(File photo) {
+    /** The editor as a user opens it: Makeup on the menu, the photo picked; then worker threads run for ms. */
+    public static PhotoEditorActivity editor(File photo, int ms) throws InterruptedException {
         MenuActivity menu = menu();
-        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<View>();
-        views.add(menu.getWindow().getDecorView());
-        while (!(views.peek() instanceof org.andengine.opengl.view.RenderSurfaceView)) {
-            View v = views.poll();
-            for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                views.add(((android.view.ViewGroup) v).getChildAt(i));
-            }
-        }
-        tap(views.peek(), 180, 880);
+        tap(surface(menu), 180, 880);
         shadowOf(menu).getNextStartedActivity();
         answer(menu, Activity.RESULT_OK, new Intent().putExtra("KEY_PATH_IMAGE_RESULT", photo.getPath()));
-        return next(menu, com.AldaRen.BeautyMakeup.PhotoEditor.ui.activity.PhotoEditorActivity.class);
+        PhotoEditorActivity editor = next(menu, PhotoEditorActivity.class);
+        work(ms);
+        return editor;
+    }
+
+    /** Lets worker threads finish and runs what they post. */
+    public static void work(int ms) throws InterruptedException {
+        for (int t = 0; t < ms; t += 50) {
+            Thread.sleep(25);
+            idle(50);
+        }
+    }
+
+    /** The first view of the type in the tree, depth first. */
+    public static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The render surface of the activity's scene. */
+    public static View surface(Activity activity) {
+        return find(activity.getWindow().getDecorView(), RenderSurfaceView.class);
+    }
+
+    /** Storage may be written and read. */
+    public static void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Each colour channel of actual is within tolerance of expected's. */
+    public static void near(int expected, int actual, int tolerance) {
+        for (int s = 0; s < 24; s += 8) {
+            assertTrue(Integer.toHexString(actual) + " != " + Integer.toHexString(expected),
+                    Math.abs((expected >> s & 255) - (actual >> s & 255)) <= tolerance);
+        }
+    }
+
+    /** The content server stand-in with the stored data, the app's proxy from before each test until after it. */
+    public static class Server extends ExternalResource {
+        private ContentServer mServer;
+
+        protected void before() throws Exception {
+            start();
+        }
+
+        protected void after() {
+            stop();
+        }
+
+        public void start() throws Exception {
+            mServer = ContentServer.startAsProxy(new File(System.getProperty("basedir"), "stubs/server/data"));
+        }
+
+        public void stop() {
+            if (mServer != null) mServer.stop();
+            mServer = null;
+        }
     }
 }

@@ -1247,6 +1247,9 @@ public class PhotoEditorActivity extends BaseGame
                     showDenyDialog(permission, requestCodePermission);
                 }
             }
+        } else if (requestCode == 103 && AppUtils.isPermissionAllow(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            // 103 is the storage request from blur.
+            savePhotoForBlur();
         }
     }
 

@@ -25,10 +25,9 @@ import com.AldaRen.BeautyMakeup.PhotoEditor.Flow;
 import com.AldaRen.BeautyMakeup.PhotoEditor.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,30 +37,22 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ContentServer;
-
 /** Blur, Crop and Effects screens opened from the editor's buttons, and the locked effects. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BlurCropEffectsTest {
-    private ContentServer mServer;
+    @Rule
+    public final Flow.Server mServer = new Flow.Server();
 
     @Before
-    public void setUp() throws Exception {
-        mServer = ContentServer.startAsProxy(new File(System.getProperty("basedir"), "stubs/server/data"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
+    public void setUp() {
+        Flow.grant();
     }
 
     @Test
     public void blurReturnsBlurredPhotoToEditor() throws Exception {
-        PhotoEditorActivity editor = Flow.editor(picture(400, 400, 20, 40));
+        PhotoEditorActivity editor = Flow.editor(picture(400, 400, 20, 40), 0);
         BlurActivity blur = open(editor, R.id.btnBlur, BlurActivity.class);
         float last = sharpness(screen(blur, "blur0"), 360);
         assertTrue(last > 100);
@@ -96,7 +87,7 @@ public class BlurCropEffectsTest {
 
     @Test
     public void cropReturnsRotatedSquareToEditor() throws Exception {
-        PhotoEditorActivity editor = Flow.editor(picture(600, 400, 300, 600));
+        PhotoEditorActivity editor = Flow.editor(picture(600, 400, 300, 600), 0);
         CropActivity crop = open(editor, R.id.btnCrop, CropActivity.class);
         for (int action = MotionEvent.ACTION_DOWN; action <= MotionEvent.ACTION_UP; action++) {
             MotionEvent e = MotionEvent.obtain(0, 0, action, 5, 5, 0);
@@ -119,7 +110,7 @@ public class BlurCropEffectsTest {
 
     @Test
     public void effectReturnsFilteredPhotoToEditor() throws Exception {
-        PhotoEditorActivity editor = Flow.editor(Flow.photo("orange.jpg", Color.rgb(220, 120, 40), 300, 300));
+        PhotoEditorActivity editor = Flow.editor(Flow.photo("orange.jpg", Color.rgb(220, 120, 40), 300, 300), 0);
         FilterEffectsActivity effects = open(editor, R.id.btnEffect, FilterEffectsActivity.class);
         View preview = effects.findViewById(R.id.gpu_image_photo);
         View seekLayout = effects.findViewById(R.id.layoutSeekBar);
@@ -147,7 +138,7 @@ public class BlurCropEffectsTest {
 
     @Test
     public void rateUnlockIsKeptAdsLockStays() throws Exception {
-        PhotoEditorActivity editor = Flow.editor(Flow.photo("orange.jpg", Color.rgb(220, 120, 40), 300, 300));
+        PhotoEditorActivity editor = Flow.editor(Flow.photo("orange.jpg", Color.rgb(220, 120, 40), 300, 300), 0);
         FilterEffectsActivity effects = open(editor, R.id.btnEffect, FilterEffectsActivity.class);
         View seekLayout = effects.findViewById(R.id.layoutSeekBar);
 
@@ -174,9 +165,9 @@ public class BlurCropEffectsTest {
     }
 
     @Test
-    public void blurAsksStorageFirstAndCancelReturnsNothing() throws Exception {
+    public void blurAsksStorageThenGoesOnAndCancelReturnsNothing() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PhotoEditorActivity editor = Flow.editor(picture(400, 400, 20, 40));
+        PhotoEditorActivity editor = Flow.editor(picture(400, 400, 20, 40), 0);
         wait(1500);
         click(editor, R.id.btnBlur);
         for (Intent i; (i = shadowOf(editor).getNextStartedActivity()) != null; ) {
@@ -184,8 +175,12 @@ public class BlurCropEffectsTest {
         }
         assertEquals(103, shadowOf(editor).getLastRequestedPermission().requestCode);
 
+        // the grant comes back under 103 and the blur goes on
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BlurActivity blur = open(editor, R.id.btnBlur, BlurActivity.class);
+        editor.onRequestPermissionsResult(103, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        wait(1500);
+        BlurActivity blur = Flow.next(editor, BlurActivity.class);
+        wait(1500);
         click(blur, R.id.blurCancel);
         assertTrue(blur.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(blur).getResultCode());
@@ -207,7 +202,7 @@ public class BlurCropEffectsTest {
     }
 
     private static void back(PhotoEditorActivity editor, Activity screen) throws Exception {
-        Flow.answer(editor, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Flow.answer(editor, screen);
         wait(1500);
     }
 
@@ -284,11 +279,6 @@ public class BlurCropEffectsTest {
         for (int x = 0; x < w; x += step) {
             new Canvas(bitmap).drawRect(x, 0, x + stripe, h, new android.graphics.Paint());
         }
-        File file = new File(Environment.getExternalStorageDirectory(), "picture" + w + ".png");
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file;
+        return Flow.write(bitmap, new File(Environment.getExternalStorageDirectory(), "picture" + w + ".png"), true);
     }
 }

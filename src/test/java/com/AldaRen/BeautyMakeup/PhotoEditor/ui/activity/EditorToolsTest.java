@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -31,49 +30,38 @@ import com.AldaRen.BeautyMakeup.PhotoEditor.R;
 import com.xiaopo.flying.sticker.StickerView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import mylibsutil.util.SharePrefUtils;
 
-import org.andengine.opengl.view.RenderSurfaceView;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.ContentServer;
 
 /** The editor's tools: photo tools panel, text, stickers, frame colour, filter overlay, font packs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EditorToolsTest {
-    private ContentServer mServer;
+    @Rule
+    public final Flow.Server mServer = new Flow.Server();
 
     @Before
-    public void setUp() throws Exception {
-        mServer = ContentServer.startAsProxy(new File(System.getProperty("basedir"), "stubs/server/data"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
+    public void setUp() {
+        Flow.grant();
     }
 
     @Test
     public void photoToolsChangeTheSavedPicture() throws Exception {
-        PhotoEditorActivity editor = editor(quarters());
+        PhotoEditorActivity editor = Flow.editor(quarters(), 1500);
         View panel = editor.findViewById(R.id.layoutToolsBottom);
-        Flow.tap(surface(editor), 360, 500);
+        Flow.tap(Flow.surface(editor), 360, 500);
         assertEquals(View.VISIBLE, panel.getVisibility());
         editor.findViewById(R.id.btnToolsFlipV).performClick();
         editor.findViewById(R.id.btnToolsRotate360).performClick();
@@ -82,7 +70,7 @@ public class EditorToolsTest {
         touch(out, MotionEvent.ACTION_UP, 1, 1);
         Bitmap saved = save(editor);
         // turned clockwise, then mirrored top to bottom: yellow comes to the top left; one zoom step is 1 %
-        assertColor(Color.YELLOW, saved.getPixel(20, 20));
+        Flow.near(Color.YELLOW, saved.getPixel(20, 20), 24);
         assertEquals(713, saved.getWidth(), 1);
         // held, it steps on down to ZOOM_MIN
         touch(out, MotionEvent.ACTION_DOWN, 1, 1);
@@ -90,19 +78,19 @@ public class EditorToolsTest {
         touch(out, MotionEvent.ACTION_UP, 1, 1);
         assertEquals(72, save(editor).getWidth(), 1);
         editor.onBackPressed();
-        wait(300);
+        Flow.work(300);
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.layoutTopPhotoEditor).getVisibility());
-        Flow.tap(surface(editor), 360, 500);
+        Flow.tap(Flow.surface(editor), 360, 500);
         editor.findViewById(R.id.btnToolsChangePhoto).performClick();
         Flow.answer(editor, Activity.RESULT_OK, new Intent().putExtra("KEY_PATH_IMAGE_RESULT", white().getPath()));
-        wait(1000);
-        assertColor(Color.WHITE, save(editor).getPixel(20, 20));
+        Flow.work(1000);
+        Flow.near(Color.WHITE, save(editor).getPixel(20, 20), 24);
     }
 
     @Test
     public void textBecomesAStickerInTheSavedPicture() throws Exception {
-        PhotoEditorActivity editor = editor(white());
+        PhotoEditorActivity editor = Flow.editor(white(), 1500);
         StickerView stickers = (StickerView) editor.findViewById(R.id.sticker_view);
         Dialog text = openText(editor);
         ((EditText) text.findViewById(R.id.edtInput)).setText("MMMM");
@@ -113,11 +101,11 @@ public class EditorToolsTest {
         text.findViewById(R.id.frame_choose_color).performClick();
         pickRed(ShadowDialog.getLatestDialog());
         text.findViewById(R.id.inputTextApply).performClick();
-        wait(300);
+        Flow.work(300);
         assertFalse(text.isShowing());
         assertEquals(1, stickers.getStickerCount());
         editor.findViewById(R.id.layoutToolSticker).findViewById(R.id.layoutApply).performClick();
-        wait(1000);
+        Flow.work(1000);
         assertTrue(new File(AppConst.TEMP_PHOTO + "tmp_sticker.jpg").exists());
         assertTrue(reds(save(editor)) > 100);
         // empty text and Cancel add nothing
@@ -127,37 +115,37 @@ public class EditorToolsTest {
         text = openText(editor);
         ((EditText) text.findViewById(R.id.edtInput)).setText("A");
         text.findViewById(R.id.inputTextCancel).performClick();
-        wait(300);
+        Flow.work(300);
         assertFalse(text.isShowing());
         assertEquals(0, stickers.getStickerCount());
     }
 
     @Test
     public void stickerIsDraggedFadedAndMerged() throws Exception {
-        PhotoEditorActivity editor = editor(white());
+        PhotoEditorActivity editor = Flow.editor(white(), 1500);
         StickerView stickers = (StickerView) editor.findViewById(R.id.sticker_view);
         File blue = Flow.photo("blue.png", Color.BLUE, 100, 100);
         editor.findViewById(R.id.btnSticker).performClick();
         Flow.answer(editor, Activity.RESULT_OK, new Intent().putExtra("BUNDLE_KEY_STICKER_PATH", blue.getPath()));
-        wait(300);
+        Flow.work(300);
         assertEquals(1, stickers.getStickerCount());
         touch(stickers, MotionEvent.ACTION_DOWN, 360, 360);
         touch(stickers, MotionEvent.ACTION_MOVE, 460, 360);
         touch(stickers, MotionEvent.ACTION_UP, 460, 360);
-        wait(200);
+        Flow.work(200);
         View tools = editor.findViewById(R.id.layoutToolSticker);
         ((SeekBar) tools.findViewById(R.id.seekBarAlphaStickerView)).setProgress(128);
         tools.findViewById(R.id.layoutApply).performClick();
-        wait(1000);
+        Flow.work(1000);
         Bitmap saved = save(editor);
-        assertColor(Color.WHITE, saved.getPixel(300, 360));
+        Flow.near(Color.WHITE, saved.getPixel(300, 360), 24);
         int c = saved.getPixel(500, 360);
         assertEquals(127, Color.red(c), 12);
         assertEquals(255, Color.blue(c), 12);
         // Cancel takes back the sticker added last
         editor.findViewById(R.id.btnSticker).performClick();
         Flow.answer(editor, Activity.RESULT_OK, new Intent().putExtra("BUNDLE_KEY_STICKER_PATH", blue.getPath()));
-        wait(300);
+        Flow.work(300);
         assertEquals(1, stickers.getStickerCount());
         tools.findViewById(R.id.layoutCancel).performClick();
         assertEquals(0, stickers.getStickerCount());
@@ -166,29 +154,29 @@ public class EditorToolsTest {
     @Test
     public void colourTintsTheCollageFrame() throws Exception {
         MenuActivity menu = Flow.menu();
-        Flow.tap(surface(menu), 120, 1150);
+        Flow.tap(Flow.surface(menu), 120, 1150);
         shadowOf(menu).getNextStartedActivity();
         ArrayList<String> paths = new ArrayList<String>();
         paths.add(white().getPath());
         Flow.answer(menu, Activity.RESULT_OK, new Intent().putStringArrayListExtra("KEY_DATA_RESULT", paths));
         PhotoEditorActivity editor = Flow.next(menu, PhotoEditorActivity.class);
-        wait(2000);
+        Flow.work(2000);
         int before = save(editor).getPixel(5, 5);
         editor.findViewById(R.id.btnColor).performClick();
         pickRed(ShadowDialog.getLatestDialog());
-        wait(300);
-        assertColor(Color.WHITE, before);
-        assertColor(Color.RED, save(editor).getPixel(5, 5));
+        Flow.work(300);
+        Flow.near(Color.WHITE, before, 24);
+        Flow.near(Color.RED, save(editor).getPixel(5, 5), 24);
     }
 
     @Test
     public void filterOverlayAppliesCancelsAndFails() throws Exception {
-        PhotoEditorActivity editor = editor(white());
+        PhotoEditorActivity editor = Flow.editor(white(), 1500);
         editor.findViewById(R.id.btnFilter).performClick();
-        wait(1500);
+        Flow.work(1500);
         ViewGroup items = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.listFilter)).getChildAt(0);
         items.getChildAt(0).performClick();
-        wait(1500);
+        Flow.work(1500);
         ((SeekBar) editor.findViewById(R.id.seekBarAlphaFilter)).setProgress(100);
         editor.findViewById(R.id.filterApply).performClick();
         Bitmap filter = BitmapFactory.decodeFile(System.getProperty("basedir") + "/stubs/server/data/203.0.113.1/App/Filter/filter1.jpg");
@@ -196,26 +184,26 @@ public class EditorToolsTest {
         // another filter, then Cancel: back to the applied one
         editor.findViewById(R.id.btnFilter).performClick();
         items.getChildAt(1).performClick();
-        wait(1500);
+        Flow.work(1500);
         editor.findViewById(R.id.filterCancel).performClick();
-        wait(1000);
+        Flow.work(1000);
         assertTrue(same(filter, save(editor)));
         editor.findViewById(R.id.btnFilter).performClick();
         editor.findViewById(R.id.filterOriginal).performClick();
-        wait(500);
-        assertColor(Color.WHITE, save(editor).getPixel(360, 360));
+        Flow.work(500);
+        Flow.near(Color.WHITE, save(editor).getPixel(360, 360), 24);
         // no server: the no-network dialog
         mServer.stop();
         editor.findViewById(R.id.btnFilter).performClick();
         items.getChildAt(4).performClick();
-        wait(1500);
+        Flow.work(1500);
         assertEquals(editor.getString(R.string.message_not_connect_network),
                 shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
     @Test
     public void fontPacksUnlockBusyDownloadFailsMd5AndNetwork() throws Exception {
-        PhotoEditorActivity editor = editor(white());
+        PhotoEditorActivity editor = Flow.editor(white(), 1500);
         ListView fonts = (ListView) openText(editor).findViewById(R.id.list_font);
         int count = fonts.getAdapter().getCount();
         // no network: unlock stops at once with the no-network toast
@@ -229,14 +217,14 @@ public class EditorToolsTest {
         // the rewarded video never loads: unlock ends on "video busy"
         footer(fonts).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_unlock).performClick();
-        wait(5500);
+        Flow.work(5500);
         assertEquals(editor.getString(R.string.text_video_system_busy), ShadowToast.getTextOfLatestToast());
         // a pack marked unlocked downloads; the served zip does not match AppConst's hash, so the retry dialog shows
         File zip = new File(AppConst.FOLDER_SAVE_ZIP, "Pack1.zip");
         zip.delete();
         SharePrefUtils.putBoolean("PACK1_UNLOCK", true);
         footer(fonts).performClick();
-        wait(2000);
+        Flow.work(2000);
         Dialog retry = ShadowDialog.getLatestDialog();
         String error = editor.getString(R.string.title_download_font_error);
         assertEquals(error, shadowOf(retry).getTitle().toString());
@@ -246,7 +234,7 @@ public class EditorToolsTest {
         // retry without the server: the download fails and the retry dialog comes again
         mServer.stop();
         ((android.app.AlertDialog) retry).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        wait(2000);
+        Flow.work(2000);
         assertNotSame(retry, ShadowDialog.getLatestDialog());
         assertEquals(error, shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
     }
@@ -255,7 +243,7 @@ public class EditorToolsTest {
 
     private static Dialog openText(PhotoEditorActivity editor) throws Exception {
         editor.findViewById(R.id.btnText).performClick();
-        wait(300);
+        Flow.work(300);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -265,13 +253,13 @@ public class EditorToolsTest {
 
     /** In the colour picker: the pure red at the left middle of the field, then OK. */
     private static void pickRed(Dialog picker) throws Exception {
-        wait(300);
+        Flow.work(300);
         ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         View field = root.getChildAt(0);
         touch(field, MotionEvent.ACTION_DOWN, 0, field.getHeight() / 2f);
         touch(field, MotionEvent.ACTION_UP, 0, field.getHeight() / 2f);
         ((ViewGroup) root.getChildAt(2)).getChildAt(2).performClick();
-        wait(200);
+        Flow.work(200);
     }
 
     private static void touch(View v, int action, float x, float y) {
@@ -283,16 +271,9 @@ public class EditorToolsTest {
 
     private static Bitmap save(PhotoEditorActivity editor) throws Exception {
         editor.findViewById(R.id.btnSave).performClick();
-        wait(1500);
+        Flow.work(1500);
         Intent saved = shadowOf(editor).getNextStartedActivity();
         return BitmapFactory.decodeFile(saved.getStringExtra("BUNDLE_KEY_PHOTO_SAVED_PATH"));
-    }
-
-    private static void assertColor(int expected, int actual) {
-        String m = Integer.toHexString(expected) + " != " + Integer.toHexString(actual);
-        assertEquals(m, Color.red(expected), Color.red(actual), 24);
-        assertEquals(m, Color.green(expected), Color.green(actual), 24);
-        assertEquals(m, Color.blue(expected), Color.blue(actual), 24);
     }
 
     /** Whether the middle row of the saved picture shows the filter picture (which covers it). */
@@ -316,40 +297,6 @@ public class EditorToolsTest {
         return n;
     }
 
-    /** The editor as a user opens it: Makeup on the menu, a photo picked. */
-    private static PhotoEditorActivity editor(File photo) throws Exception {
-        MenuActivity menu = Flow.menu();
-        Flow.tap(surface(menu), 180, 880);
-        shadowOf(menu).getNextStartedActivity();
-        Flow.answer(menu, Activity.RESULT_OK, new Intent().putExtra("KEY_PATH_IMAGE_RESULT", photo.getPath()));
-        PhotoEditorActivity editor = Flow.next(menu, PhotoEditorActivity.class);
-        wait(1500);
-        return editor;
-    }
-
-    private static View surface(Activity activity) {
-        return find(activity.getWindow().getDecorView());
-    }
-
-    private static View find(View v) {
-        if (v instanceof RenderSurfaceView) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View s = find(((ViewGroup) v).getChildAt(i));
-                if (s != null) return s;
-            }
-        }
-        return null;
-    }
-
-    /** Lets worker threads finish and runs what they post. */
-    private static void wait(int ms) throws InterruptedException {
-        for (int t = 0; t < ms; t += 50) {
-            Thread.sleep(25);
-            Flow.idle(50);
-        }
-    }
-
     private static File white() throws Exception {
         return Flow.photo("white.jpg", Color.WHITE, 400, 400);
     }
@@ -358,10 +305,6 @@ public class EditorToolsTest {
     private static File quarters() throws Exception {
         int[] px = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
         Bitmap b = Bitmap.createScaledBitmap(Bitmap.createBitmap(px, 2, 2, Bitmap.Config.ARGB_8888), 400, 400, false);
-        File file = new File(Environment.getExternalStorageDirectory(), "quarters.png");
-        FileOutputStream out = new FileOutputStream(file);
-        b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file;
+        return Flow.write(b, new File(Environment.getExternalStorageDirectory(), "quarters.png"), true);
     }
 }

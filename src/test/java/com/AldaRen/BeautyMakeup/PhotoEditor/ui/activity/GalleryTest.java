@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -50,8 +49,7 @@ public class GalleryTest {
 
     @Before
     public void savedPictures() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(READ, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Flow.grant();
         File folder = new File(AppConst.PATH_FILE_SAVE_PHOTO);
         File[] old = folder.listFiles();
         for (int i = 0; old != null && i < old.length; i++) {
@@ -64,12 +62,7 @@ public class GalleryTest {
     }
 
     private static File save(String name) throws Exception {
-        File file = new File(AppConst.PATH_FILE_SAVE_PHOTO, name);
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, out);
-        out.close();
-        return file;
+        return Flow.write(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), new File(AppConst.PATH_FILE_SAVE_PHOTO, name), false);
     }
 
     /** The menu's Gallery button (middle of the bottom row), then the grid once it is listed. */

@@ -36,6 +36,7 @@ import org.andengine.entity.IEntity;
 import org.andengine.opengl.view.RenderSurfaceView;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,8 +46,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ContentServer;
-
 /** Issue 3: the menu screen, its buttons touched on the render surface, the results and the drawer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,20 +54,19 @@ public class MenuTest {
     // scene points of the buttons on the 720x1280 screen
     private static final int[] MAKEUP = {180, 880}, FRAME = {540, 880}, COLLAGE = {120, 1147}, GALLERY = {360, 1147},
             RATE = {600, 1147}, AD = {670, 50}, SETTING = {574, 50};
-    private ContentServer mServer;
+    @Rule
+    public final Flow.Server mServer = new Flow.Server();
     private String mSaveFolder = AppConst.PATH_FILE_SAVE_PHOTO;
     private MenuActivity mMenu;
 
     @Before
     public void start() throws Exception {
-        mServer = ContentServer.startAsProxy(new File(System.getProperty("basedir"), "stubs/server/data"));
         mMenu = Flow.menu();
         while (started() != null) ; // the permission request of onCreate
     }
 
     @After
     public void stop() {
-        mServer.stop();
         AppConst.PATH_FILE_SAVE_PHOTO = mSaveFolder;
     }
 

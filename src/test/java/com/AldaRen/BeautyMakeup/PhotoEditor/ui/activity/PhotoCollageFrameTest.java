@@ -34,9 +34,7 @@ import com.piclistphotofromgallery.activity.PickImageExtendsActivity;
 
 import java.io.File;
 
-import org.andengine.opengl.view.RenderSurfaceView;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,46 +45,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ContentServer;
-
 /** Issue 8: collage with layouts and frame colour, photo frames and the frame mode of the editor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PhotoCollageFrameTest {
     private static final int YELLOW = 0xffffff00, ROSE = 0xffd81b60;
-    private ContentServer mServer;
-
-    @Before
-    public void serve() throws Exception {
-        mServer = ContentServer.startAsProxy(new File(System.getProperty("basedir"), "stubs/server/data"));
-    }
-
-    @After
-    public void stop() {
-        if (mServer != null) mServer.stop();
-    }
+    @Rule
+    public final Flow.Server mServer = new Flow.Server();
 
     private static void settle(int n) throws Exception {
         for (int i = 0; i < n; i++) { Thread.sleep(50); Flow.idle(100); }
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T r = find(((ViewGroup) v).getChildAt(i), type);
-                if (r != null) return r;
-            }
-        }
-        return null;
-    }
-
-    private static void near(int expected, int actual) {
-        for (int s = 0; s < 24; s += 8) {
-            assertTrue(Integer.toHexString(actual) + " != " + Integer.toHexString(expected),
-                    Math.abs((expected >> s & 255) - (actual >> s & 255)) < 24);
-        }
     }
 
     private static int at(Bitmap b, double x, double y) {
@@ -99,10 +68,10 @@ public class PhotoCollageFrameTest {
             Flow.photo("DCIM/p" + colors[i] + ".jpg", colors[i], 300, 400).setLastModified(System.currentTimeMillis() + 9000 - i * 1000);
         }
         PickImageExtendsActivity picker = Flow.next(from, PickImageExtendsActivity.class);
-        GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
+        GridView grid = Flow.find(picker.getWindow().getDecorView(), GridView.class);
         for (int i = 0; i < colors.length; i++) grid.performItemClick(null, i, i);
-        if (!picker.isFinishing()) find(picker.getWindow().getDecorView(), Button.class).performClick();
-        Flow.answer(from, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        if (!picker.isFinishing()) Flow.find(picker.getWindow().getDecorView(), Button.class).performClick();
+        Flow.answer(from, picker);
         settle(10);
     }
 
@@ -135,10 +104,10 @@ public class PhotoCollageFrameTest {
     public void collageCellsUnderLayoutSelectedCellTakesNewPhotoSaveCapturesSquare() throws Exception {
         PhotoEditorActivity editor = collage(Color.RED, Color.GREEN, Color.BLUE);
         // the square sits 5% of the screen under the top bar; touch the bottom cell (photo 3)
-        Flow.tap(find(editor.getWindow().getDecorView(), RenderSurfaceView.class), 360, 700);
+        Flow.tap(Flow.surface(editor), 360, 700);
         Bitmap s = screen(editor);
-        near(0xff7f0000, s.getPixel(180, 340));
-        near(Color.BLUE, s.getPixel(360, 700));
+        Flow.near(0xff7f0000, s.getPixel(180, 340), 23);
+        Flow.near(Color.BLUE, s.getPixel(360, 700), 23);
         editor.findViewById(R.id.btnToolsChangePhoto).performClick();
         pick(editor, YELLOW);
         editor.onBackPressed();
@@ -146,12 +115,12 @@ public class PhotoCollageFrameTest {
         Bitmap b = save(editor);
         assertEquals(720, b.getWidth());
         assertEquals(720, b.getHeight());
-        near(Color.RED, at(b, .25, .25));
-        near(Color.GREEN, at(b, .75, .25));
-        near(YELLOW, at(b, .5, .75));
+        Flow.near(Color.RED, at(b, .25, .25), 23);
+        Flow.near(Color.GREEN, at(b, .75, .25), 23);
+        Flow.near(YELLOW, at(b, .5, .75), 23);
         // the white lines of the layout image between the cells
-        near(Color.WHITE, at(b, .5, .25));
-        near(Color.WHITE, at(b, .25, .5));
+        Flow.near(Color.WHITE, at(b, .5, .25), 23);
+        Flow.near(Color.WHITE, at(b, .25, .5), 23);
     }
 
     @Test
@@ -165,7 +134,7 @@ public class PhotoCollageFrameTest {
         field = ((ViewGroup) field).getChildAt(0);
         MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, field.getWidth() * 300f / 360f, field.getHeight() / 2f, 0);
         field.dispatchTouchEvent(e);
-        find(picker.getWindow().getDecorView(), Button.class).performClick();
+        Flow.find(picker.getWindow().getDecorView(), Button.class).performClick();
         Flow.idle(500);
 
         editor.findViewById(R.id.btnLayout).performClick();
@@ -179,11 +148,11 @@ public class PhotoCollageFrameTest {
         assertEquals(View.GONE, editor.findViewById(R.id.layoutListLayout).getVisibility());
         Bitmap b = save(editor);
         // style 2 of 3 photos: two cells on the left column, the third one fills the right half
-        near(Color.RED, at(b, .25, .25));
-        near(Color.GREEN, at(b, .25, .75));
-        near(Color.BLUE, at(b, .75, .5));
-        near(Color.MAGENTA, at(b, .5, .75));
-        near(Color.MAGENTA, at(b, .25, .5));
+        Flow.near(Color.RED, at(b, .25, .25), 23);
+        Flow.near(Color.GREEN, at(b, .25, .75), 23);
+        Flow.near(Color.BLUE, at(b, .75, .5), 23);
+        Flow.near(Color.MAGENTA, at(b, .5, .75), 23);
+        Flow.near(Color.MAGENTA, at(b, .25, .5), 23);
     }
 
     /** Menu → Photo Frame → the server's categories → a category's frames. */
@@ -214,7 +183,7 @@ public class PhotoCollageFrameTest {
         String path = result.getStringExtra("BUNDLE_KEY_FRAME_PATH");
         assertTrue(new File(path).getCanonicalPath().startsWith(new File(AppConst.ROOT_SAVE_FRAMES).getCanonicalPath()));
         assertEquals("Rose", ((PhotoFrames) result.getSerializableExtra("BUNDLE_KEY_FRAME_SELECTED")).getFolder());
-        Flow.answer(menu, shadowOf(frames).getResultCode(), result);
+        Flow.answer(menu, frames);
         PhotoEditorActivity editor = Flow.next(menu, PhotoEditorActivity.class);
         settle(10);
         assertEquals(TYPE_PHOTO_EDITOR.PHOTO_FRAME, editor.getType_photo_editor());
@@ -233,10 +202,10 @@ public class PhotoCollageFrameTest {
         settle(5);
         Bitmap b = save(editor);
         assertEquals(840, b.getHeight());
-        near(YELLOW, at(b, .5, .5));
-        near(ROSE, at(b, .01, .01));
+        Flow.near(YELLOW, at(b, .5, .5), 23);
+        Flow.near(ROSE, at(b, .01, .01), 23);
         // frame 3 has round corners where frame 1 shows the photo
-        near(ROSE, at(b, .12, .1));
+        Flow.near(ROSE, at(b, .12, .1), 23);
     }
 
     @Test
@@ -253,7 +222,6 @@ public class PhotoCollageFrameTest {
         assertEquals(2, ((ListView) frames(menu).findViewById(R.id.list_frame_category)).getAdapter().getCount());
         shadowOf(cm).setActiveNetworkInfo(null);
         mServer.stop();
-        mServer = null;
         assertEquals(2, ((ListView) frames(menu).findViewById(R.id.list_frame_category)).getAdapter().getCount());
     }
 
@@ -271,7 +239,6 @@ public class PhotoCollageFrameTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         mServer.stop();
-        mServer = null;
         choose(frames, R.id.grid_photo_Frames, 1);
         assertEquals(frames.getString(R.string.error_save_image), ShadowToast.getTextOfLatestToast());
         assertFalse(frames.isFinishing());
@@ -280,7 +247,6 @@ public class PhotoCollageFrameTest {
     @Test
     public void collageLayoutDownloadFailedShowsNetworkDialog() throws Exception {
         mServer.stop();
-        mServer = null;
         PhotoEditorActivity editor = collage(Color.RED, Color.GREEN);
         assertEquals(editor.getString(R.string.message_not_connect_network),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

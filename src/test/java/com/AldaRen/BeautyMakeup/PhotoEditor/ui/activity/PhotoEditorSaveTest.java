@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 
@@ -36,12 +35,10 @@ import java.util.Arrays;
 import mylibsutil.util.SharePrefUtils;
 
 import org.andengine.entity.sprite.Sprite;
-import org.andengine.opengl.view.RenderSurfaceView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -59,12 +56,12 @@ public class PhotoEditorSaveTest {
     public void makeupPicksEditsAndSavesThePhoto() throws Exception {
         File file = picture();
         MenuActivity menu = Flow.menu();
-        Flow.tap(surface(menu), 180, 880);
+        Flow.tap(Flow.surface(menu), 180, 880);
         PickImageExtendsActivity picker = Flow.next(menu, PickImageExtendsActivity.class);
         pick(picker, file);
-        Flow.answer(menu, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Flow.answer(menu, picker);
         PhotoEditorActivity editor = Flow.next(menu, PhotoEditorActivity.class);
-        work(1500);
+        Flow.work(1500);
 
         // the main rectangle ends at the master bar, measured before the scene was built
         assertEquals(1280 - editor.findViewById(R.id.layoutToolsMaster).getHeight(), editor.getRectangleMain().getHeight(), 0);
@@ -73,14 +70,14 @@ public class PhotoEditorSaveTest {
         Sprite photo = editor.managerRectanglePhoto.getRectanglePhotoSelected().getPhoto();
         assertEquals(720, photo.getWidth(), 0);
         assertEquals(540, photo.getHeight(), 0);
-        Flow.tap(surface(editor), 360, 580);
+        Flow.tap(Flow.surface(editor), 360, 580);
         assertSame(photo, editor.spriteTools);
         assertEquals(1, editor.typeObject);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.layoutToolsBottom).getVisibility());
 
-        grant();
+        Flow.grant();
         editor.findViewById(R.id.btnSave).performClick();
-        work(500);
+        Flow.work(500);
         String path = Flow.next(editor, SavedPhotoActivity.class).getIntent().getStringExtra("BUNDLE_KEY_PHOTO_SAVED_PATH");
         assertTrue(path, new File(path).getParent().endsWith("Pictures_BeautyMakeup") && path.endsWith(".jpg"));
         Bitmap saved = BitmapFactory.decodeFile(path);
@@ -95,25 +92,25 @@ public class PhotoEditorSaveTest {
 
     @Test
     public void collagePickerReturnsTheSelectionAndBackCancels() throws Exception {
-        grant();
+        Flow.grant();
         File a = Flow.photo("a.jpg", Color.RED, 50, 50), b = Flow.photo("b.jpg", Color.BLUE, 50, 50);
         MenuActivity menu = Flow.menu();
-        Flow.tap(surface(menu), 120, 1150);
+        Flow.tap(Flow.surface(menu), 120, 1150);
         PickImageExtendsActivity picker = Flow.next(menu, PickImageExtendsActivity.class);
-        Button done = find(picker.getWindow().getDecorView(), Button.class);
+        Button done = Flow.find(picker.getWindow().getDecorView(), Button.class);
         done.performClick();
         assertFalse(picker.isFinishing());
         pick(picker, b);
         pick(picker, a);
         done.performClick();
-        Flow.answer(menu, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Flow.answer(menu, picker);
         assertEquals(Arrays.asList(b.getPath(), a.getPath()),
                 shadowOf(menu).getNextStartedActivity().getStringArrayListExtra("BUNDLE_KEY_LIST_IMG_PICK"));
 
-        Flow.tap(surface(menu), 180, 880);
+        Flow.tap(Flow.surface(menu), 180, 880);
         picker = Flow.next(menu, PickImageExtendsActivity.class);
         picker.onBackPressed();
-        Flow.answer(menu, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Flow.answer(menu, picker);
         assertNull(shadowOf(menu).getNextStartedActivity());
     }
 
@@ -146,26 +143,26 @@ public class PhotoEditorSaveTest {
 
     @Test
     public void backClosesPanelsThenAsksSaveDiscardOrCancel() throws Exception {
-        grant();
-        PhotoEditorActivity editor = editor(Flow.photo("p.jpg", Color.RED, 100, 100));
+        Flow.grant();
+        PhotoEditorActivity editor = Flow.editor(Flow.photo("p.jpg", Color.RED, 100, 100), 1500);
         editor.findViewById(R.id.btnFilter).performClick();
-        work(200);
+        Flow.work(200);
         editor.onBackPressed();
-        work(200);
+        Flow.work(200);
         assertEquals(View.GONE, editor.findViewById(R.id.layoutListFilter).getVisibility());
         assertFalse(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
 
-        Flow.tap(surface(editor), 360, 580);
+        Flow.tap(Flow.surface(editor), 360, 580);
         editor.findViewById(R.id.btnToolsFlipH).performClick();
         editor.onBackPressed();
-        work(200);
+        Flow.work(200);
         assertFalse(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         editor.onBackPressed();
         button(DialogInterface.BUTTON_NEUTRAL);
         assertNull(shadowOf(editor).getNextStartedActivity());
         editor.onBackPressed();
         button(DialogInterface.BUTTON_POSITIVE);
-        work(500);
+        Flow.work(500);
         Flow.next(editor, SavedPhotoActivity.class);
 
         editor.findViewById(R.id.btnToolsFlipV).performClick();
@@ -177,7 +174,7 @@ public class PhotoEditorSaveTest {
 
     @Test
     public void refusedStoragePermissionAsksAgainOrOpensSettings() throws Exception {
-        PhotoEditorActivity editor = editor(Flow.photo("p.jpg", Color.RED, 100, 100));
+        PhotoEditorActivity editor = Flow.editor(Flow.photo("p.jpg", Color.RED, 100, 100), 1500);
         editor.findViewById(R.id.btnSave).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(editor).getLastRequestedPermission();
         assertEquals(101, request.requestCode);
@@ -194,57 +191,34 @@ public class PhotoEditorSaveTest {
         Flow.idle(100);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(editor).getNextStartedActivity().getAction());
 
-        grant();
+        Flow.grant();
         editor.onRequestPermissionsResult(101, new String[]{WRITE}, new int[]{0});
-        work(500);
+        Flow.work(500);
         Flow.next(editor, SavedPhotoActivity.class);
     }
 
     @Test
     public void withoutPhotoSaveAsksForOneAndTheCellPicksIt() throws Exception {
-        grant();
+        Flow.grant();
         File broken = new File(Environment.getExternalStorageDirectory(), "broken.jpg");
         new FileOutputStream(broken).close();
-        PhotoEditorActivity editor = editor(broken);
+        PhotoEditorActivity editor = Flow.editor(broken, 1500);
         editor.findViewById(R.id.btnSave).performClick();
-        work(300);
+        Flow.work(300);
         assertEquals(editor.getString(R.string.message_add_photo), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(editor).getNextStartedActivity());
 
-        Flow.tap(surface(editor), 360, 580);
+        Flow.tap(Flow.surface(editor), 360, 580);
         assertEquals(1, shadowOf(editor).getNextStartedActivity().getIntExtra("KEY_ACTION", -1));
         File file = Flow.photo("p.jpg", Color.RED, 100, 100);
         Flow.answer(editor, Activity.RESULT_OK, new Intent().putExtra("KEY_PATH_IMAGE_RESULT", file.getPath()));
-        work(500);
+        Flow.work(500);
         assertNotNull(editor.managerRectanglePhoto.getRectanglePhotoSelected().getPhoto());
         editor.onBackPressed();
         assertEquals(MenuActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---- steps ----
-
-    /** The editor as the menu opens it for a picked photo. */
-    private static PhotoEditorActivity editor(File photo) throws Exception {
-        MenuActivity menu = Flow.menu();
-        Flow.tap(surface(menu), 180, 880);
-        shadowOf(menu).getNextStartedActivity();
-        Flow.answer(menu, Activity.RESULT_OK, new Intent().putExtra("KEY_PATH_IMAGE_RESULT", photo.getPath()));
-        PhotoEditorActivity editor = Flow.next(menu, PhotoEditorActivity.class);
-        work(1500);
-        return editor;
-    }
-
-    /** Lets worker threads finish and runs what they post. */
-    private static void work(int ms) throws InterruptedException {
-        for (int t = 0; t < ms; t += 50) {
-            Thread.sleep(25);
-            Flow.idle(50);
-        }
-    }
-
-    private static void grant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
 
     private static void button(int which) {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
@@ -253,23 +227,10 @@ public class PhotoEditorSaveTest {
 
     /** Taps the picture's cell in the picker. */
     private static void pick(Activity picker, File file) {
-        GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
+        GridView grid = Flow.find(picker.getWindow().getDecorView(), GridView.class);
         int i = 0;
         while (!file.getPath().equals(grid.getItemAtPosition(i))) i++;
         grid.performItemClick(null, i, i);
-    }
-
-    private static View surface(Activity activity) {
-        return find(activity.getWindow().getDecorView(), RenderSurfaceView.class);
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static void near(int expected, int actual) {
@@ -285,11 +246,7 @@ public class PhotoEditorSaveTest {
         canvas.drawColor(Color.BLUE);
         canvas.clipRect(0, 0, 300, 200);
         canvas.drawColor(Color.RED);
-        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/turned.jpg");
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        out.close();
+        File file = Flow.write(bitmap, new File(Environment.getExternalStorageDirectory(), "DCIM/turned.jpg"), false);
         ExifInterface exif = new ExifInterface(file.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();

@@ -3,7 +3,6 @@ package com.AldaRen.BeautyMakeup.PhotoEditor.ui.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TabLayout;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -26,48 +24,38 @@ import java.io.File;
 
 import mylibsutil.util.SharePrefUtils;
 
-import org.andengine.opengl.view.RenderSurfaceView;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.ContentServer;
 
 /** The sticker picker opened by the editor's Sticker button, and the picked sticker in the editor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StickerPickerTest {
-    private ContentServer mServer;
+    @Rule
+    public final Flow.Server mServer = new Flow.Server();
 
     @Before
-    public void setUp() throws Exception {
-        startServer();
+    public void setUp() {
         // Stickers saved by an earlier run stay in the build folder
         for (String folder : new String[]{"Tattoo", "Hearts"}) {
             for (int i = 1; i <= 3; i++) {
                 new File(String.format(AppConstWelvaVik.SAVE_STICKER_PATH, folder, i)).delete();
             }
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        if (mServer != null) mServer.stop();
+        Flow.grant();
     }
 
     @Test
     public void categoriesShowAsTabsWithIconsAndGridsTattooFirst() throws Exception {
         StickerActivityWelvaVik picker = picker(editor(true));
-        TabLayout tabs = find(picker.getWindow().getDecorView(), TabLayout.class);
+        TabLayout tabs = Flow.find(picker.getWindow().getDecorView(), TabLayout.class);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Tattoo", tabs.getTabAt(0).getText());
         assertNotNull(tabs.getTabAt(0).getIcon());
@@ -84,7 +72,7 @@ public class StickerPickerTest {
     public void pickedTattooIsAddedHalfTransparentAndSaved() throws Exception {
         PhotoEditorActivity editor = editor(false);
         StickerActivityWelvaVik picker = picker(editor);
-        assertEquals("Tattoo", find(picker.getWindow().getDecorView(), TabLayout.class).getTabAt(1).getText());
+        assertEquals("Tattoo", Flow.find(picker.getWindow().getDecorView(), TabLayout.class).getTabAt(1).getText());
         String path = pick(editor, picker, "Tattoo", 0);
         assertEquals(new File(String.format(AppConstWelvaVik.SAVE_STICKER_PATH, "Tattoo", 1)).getAbsolutePath(),
                 new File(path).getAbsolutePath());
@@ -93,7 +81,7 @@ public class StickerPickerTest {
         assertEquals(125, stickers.getCurrentSticker().getDrawable().getAlpha());
 
         editor.findViewById(R.id.btnSave).performClick();
-        wait(1500);
+        Flow.work(1500);
         SavedPhotoActivity saved = Flow.next(editor, SavedPhotoActivity.class);
         Bitmap b = BitmapFactory.decodeFile(saved.getIntent().getStringExtra("BUNDLE_KEY_PHOTO_SAVED_PATH"));
         // The black ink over the blue photo: blue drops to about half, not to black
@@ -110,15 +98,15 @@ public class StickerPickerTest {
     public void cachedCategoriesAndStickersServeWithoutServer() throws Exception {
         PhotoEditorActivity editor = editor(false);
         String path = pick(editor, picker(editor), "Hearts", 0);
-        stopServer();
+        mServer.stop();
         StickerActivityWelvaVik picker = picker(editor);
-        assertEquals(2, find(picker.getWindow().getDecorView(), TabLayout.class).getTabCount());
+        assertEquals(2, Flow.find(picker.getWindow().getDecorView(), TabLayout.class).getTabCount());
         assertEquals(path, pick(editor, picker, "Hearts", 0));
         assertEquals(2, ((StickerView) editor.findViewById(R.id.sticker_view)).getStickerCount());
         // Not downloaded before: the picker stays open with the no-network toast
         picker = picker(editor);
         grid(picker, "Hearts").performItemClick(null, 1, 0);
-        wait(1000);
+        Flow.work(1000);
         assertFalse(picker.isFinishing());
         assertEquals(picker.getString(R.string.message_not_connect_network), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(String.format(AppConstWelvaVik.SAVE_STICKER_PATH, "Hearts", 2)).exists());
@@ -131,7 +119,7 @@ public class StickerPickerTest {
         PhotoEditorActivity editor = editor(false);
         for (int open = 1; open <= AppConstWelvaVik.RELOAD_STICKER_TIME_POINT; open++) {
             StickerActivityWelvaVik picker = picker(editor);
-            int tabs = find(picker.getWindow().getDecorView(), TabLayout.class).getTabCount();
+            int tabs = Flow.find(picker.getWindow().getDecorView(), TabLayout.class).getTabCount();
             assertEquals("open " + open, open < AppConstWelvaVik.RELOAD_STICKER_TIME_POINT ? 1 : 2, tabs);
             picker.onBackPressed();
         }
@@ -141,31 +129,22 @@ public class StickerPickerTest {
     @Test
     public void noServerNoCacheClosesAndBackReturnsNothing() throws Exception {
         PhotoEditorActivity editor = editor(false);
-        stopServer();
+        mServer.stop();
         StickerActivityWelvaVik picker = picker(editor);
         assertTrue(picker.isFinishing());
         assertEquals(picker.getString(R.string.message_not_connect_network), ShadowToast.getTextOfLatestToast());
-        Flow.answer(editor, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Flow.answer(editor, picker);
 
-        startServer();
+        mServer.start();
         picker = picker(editor);
         picker.onBackPressed();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
-        Flow.answer(editor, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Flow.answer(editor, picker);
         assertEquals(0, ((StickerView) editor.findViewById(R.id.sticker_view)).getStickerCount());
     }
 
     // ---- steps ----
-
-    private void startServer() throws Exception {
-        mServer = ContentServer.startAsProxy(new File(System.getProperty("basedir"), "stubs/server/data"));
-    }
-
-    private void stopServer() {
-        mServer.stop();
-        mServer = null;
-    }
 
     /** The editor as a user opens it from the menu with a blue photo; sortTab is the Tattoo entry. */
     private PhotoEditorActivity editor(boolean sortTab) throws Exception {
@@ -174,18 +153,18 @@ public class StickerPickerTest {
         if (sortTab) {
             menu.nextPicImageForPhotoEditor(true);
         } else {
-            Flow.tap(find(menu.getWindow().getDecorView(), RenderSurfaceView.class), 180, 880);
+            Flow.tap(Flow.surface(menu), 180, 880);
         }
         Flow.answer(menu, Activity.RESULT_OK, new Intent().putExtra("KEY_PATH_IMAGE_RESULT", photo.getPath()));
         PhotoEditorActivity editor = Flow.next(menu, PhotoEditorActivity.class);
-        wait(1500);
+        Flow.work(1500);
         return editor;
     }
 
     private static StickerActivityWelvaVik picker(PhotoEditorActivity editor) throws Exception {
         editor.findViewById(R.id.btnSticker).performClick();
         StickerActivityWelvaVik picker = Flow.next(editor, StickerActivityWelvaVik.class);
-        wait(1000);
+        Flow.work(1000);
         return picker;
     }
 
@@ -193,40 +172,21 @@ public class StickerPickerTest {
     private static String pick(PhotoEditorActivity editor, StickerActivityWelvaVik picker, String folder, int position)
             throws Exception {
         grid(picker, folder).performItemClick(null, position, 0);
-        wait(1000);
+        Flow.work(1000);
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         String path = shadowOf(picker).getResultIntent().getStringExtra(AppConstWelvaVik.BUNDLE_KEY_STICKER_PATH);
         assertEquals(200, BitmapFactory.decodeFile(path).getWidth());
-        Flow.answer(editor, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Flow.answer(editor, picker);
         return path;
     }
 
     private static GridView grid(Activity picker, String folder) {
-        ViewGroup pager = find(picker.getWindow().getDecorView(), android.support.v4.view.ViewPager.class);
+        ViewGroup pager = Flow.find(picker.getWindow().getDecorView(), android.support.v4.view.ViewPager.class);
         for (int i = 0; i < pager.getChildCount(); i++) {
             GridView grid = (GridView) pager.getChildAt(i);
             if (((ListSticker) grid.getAdapter().getItem(0)).getFolder().equals(folder)) return grid;
         }
         throw new AssertionError("no page " + folder);
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Lets worker threads finish and runs what they post. */
-    private static void wait(int ms) throws InterruptedException {
-        for (int t = 0; t < ms; t += 50) {
-            Thread.sleep(25);
-            Flow.idle(50);
-        }
     }
 }

@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import com.AldaRen.BeautyMakeup.PhotoEditor.Flow;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import mylibsutil.util.SharePrefUtils;
 
@@ -39,11 +38,7 @@ public class LiveWallpaperTest {
         new Canvas(bitmap).drawRect(0, 0, 200, 400, paint);
         paint.setColor(right);
         new Canvas(bitmap).drawRect(200, 0, 400, 400, paint);
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file.getAbsolutePath();
+        return Flow.write(bitmap, new File(RuntimeEnvironment.getApplication().getFilesDir(), name), true).getAbsolutePath();
     }
 
     /** Pixels of the frame with green in them: stars and sparkles, never the red and blue picture. */
