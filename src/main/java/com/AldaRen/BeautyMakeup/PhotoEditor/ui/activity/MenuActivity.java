@@ -30,6 +30,7 @@ import com.google.android.gms.ads.AdSize;
 import com.raltavan.fragment.MoreAppFullBannerDialog;
 import com.raltavan.fragment.MoreAppSuggestDialog;
 import com.raltavan.menuleft.MenuLeft;
+import com.raltavan.menuleft.OnListAppMenuLeft;
 import com.piclistphotofromgallery.activity.PickImageExtendsActivity;
 
 import dg.admob.AdmobAds;
@@ -206,6 +207,13 @@ public class MenuActivity extends BaseActivityAndengine {
         // AdSize takes its width and height in dp, so the drawer's native ad is 280 by 80 dp.
         AdSize adSize = new AdSize(280, 80);
         MenuLeft fragMore = new MenuLeft(this, listViewListAppMenuLeft, "YOUR_ADMOB_MENU_LEFT_NATIVE_ID", 2, adSize, R.layout.item_menu_list_app);
+        // The store account the server reports is the one the more-apps links open.
+        fragMore.setOnListAppMenuLeft(new OnListAppMenuLeft() {
+            @Override
+            public void OnNameStoreChange(String storeName) {
+                AppConst.NAME_STORE = storeName;
+            }
+        });
         // Load data from API
         fragMore.loadDataFromAPI();
 

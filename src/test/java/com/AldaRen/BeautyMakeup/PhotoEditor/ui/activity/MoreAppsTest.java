@@ -167,6 +167,9 @@ public class MoreAppsTest {
         assertEquals("http://203.0.113.10/new", shadowOf(menu).getNextStartedActivity().getDataString());
         list.performItemClick(null, 0, 0);
         assertEquals("http://203.0.113.10/web", shadowOf(menu).getNextStartedActivity().getDataString());
+        // the Ad button opens the store account the server reports
+        Flow.tap(Flow.surface(menu), 670, 50);
+        assertEquals("market://search?q=pub:A", shadowOf(menu).getNextStartedActivity().getDataString());
 
         // forceUpdate "no": the dialog can be cancelled
         data("acc=A\nversionCode=2\nforceUpdate=no\nurlSwitch=\n", "");
