@@ -7,21 +7,9 @@ public class GPUImageColorBalanceFilter extends GPUImageFilter {
     private float[] mHighlights = {0f, 0f, 0f};
     private boolean mPreserveLuminosity = true;
 
-    public void setShadows(float[] shadows) {
-        mShadows = shadows;
-    }
-
     /** Offsets r, g, b (-1..1) for the midtones. */
     public void setMidtones(float[] midtones) {
         mMidtones = midtones;
-    }
-
-    public void setHighlights(float[] highlights) {
-        mHighlights = highlights;
-    }
-
-    public void setPreserveLuminosity(boolean preserve) {
-        mPreserveLuminosity = preserve;
     }
 
     @Override

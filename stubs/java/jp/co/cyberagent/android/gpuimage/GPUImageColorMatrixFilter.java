@@ -19,10 +19,6 @@ public class GPUImageColorMatrixFilter extends GPUImageFilter {
         mIntensity = intensity;
     }
 
-    public void setColorMatrix(float[] matrix) {
-        mMatrix = matrix;
-    }
-
     @Override
     protected void color(float[] c, int x, int y, int w, int h) {
         float r = c[0], g = c[1], b = c[2];

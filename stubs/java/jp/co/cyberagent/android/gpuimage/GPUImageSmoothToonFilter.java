@@ -4,11 +4,6 @@ package jp.co.cyberagent.android.gpuimage;
 public class GPUImageSmoothToonFilter extends GPUImageToonFilter {
     private float mBlurSize = 0.5f;
 
-    /** 0..1; 1 blurs over 1/100 of the longer side on each side of a pixel. */
-    public void setBlurSize(float blurSize) {
-        mBlurSize = blurSize;
-    }
-
     @Override
     protected void filter(int[] px, int w, int h) {
         int r = Math.round(mBlurSize * Math.max(w, h) / 100f);

@@ -14,14 +14,6 @@ public class GPUImageToonFilter extends GPUImageFilter {
         mQuantizationLevels = quantizationLevels;
     }
 
-    public void setThreshold(float threshold) {
-        mThreshold = threshold;
-    }
-
-    public void setQuantizationLevels(float levels) {
-        mQuantizationLevels = levels;
-    }
-
     @Override
     protected void filter(int[] px, int w, int h) {
         float[] l = lumOf(px);

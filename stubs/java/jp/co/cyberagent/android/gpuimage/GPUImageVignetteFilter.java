@@ -20,10 +20,6 @@ public class GPUImageVignetteFilter extends GPUImageFilter {
         mStart = start;
     }
 
-    public void setVignetteEnd(float end) {
-        mEnd = end;
-    }
-
     @Override
     protected void color(float[] c, int x, int y, int w, int h) {
         float dx = (x + 0.5f) / w - 0.5f;
