@@ -27,7 +27,6 @@ import org.andengine.engine.options.EngineOptions;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.Scene;
 import org.andengine.opengl.texture.TextureManager;
-import org.andengine.opengl.texture.TextureOptions;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 import org.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtlasSource;
 import org.andengine.opengl.texture.region.ITextureRegion;
@@ -169,8 +168,7 @@ public abstract class MainBaseLiveWallpaperService extends WallpaperService impl
                 return scaled;
             }
         };
-        BitmapTextureAtlas atlas = new BitmapTextureAtlas(getTextureManager(), w, h, TextureOptions.BILINEAR);
-        return loadAtlas(atlas, new TextureRegion(atlas, source, 0, 0, w, h), pAtlasList);
+        return mEngine.loadTextureRegion(source, w, h, pAtlasList);
     }
 
     // Decodes through a stream closed here (BitmapFactory.decodeFile closes via libcore, refused on JDK 17 hosts).
@@ -189,14 +187,6 @@ public abstract class MainBaseLiveWallpaperService extends WallpaperService impl
                 }
             }
         }
-    }
-
-    private ITextureRegion loadAtlas(BitmapTextureAtlas pAtlas, ITextureRegion pRegion, ArrayList<BitmapTextureAtlas> pAtlasList) {
-        pAtlas.load();
-        if (pAtlasList != null) {
-            pAtlasList.add(pAtlas);
-        }
-        return pRegion;
     }
 
     // Runs the game creation steps once, when the first wallpaper surface exists.

@@ -30,6 +30,7 @@ import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.texture.TextureOptions;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 import org.andengine.opengl.texture.atlas.bitmap.source.AssetBitmapTextureAtlasSource;
+import org.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtlasSource;
 import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.texture.region.TextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
@@ -97,13 +98,15 @@ public class Engine {
         pEntity.detachSelf();
     }
 
-    /**
-     * Loads assets/pAssetPath into a new loaded atlas of pWidth x pHeight, adds the atlas to the list (when given)
-     * and returns a region of pWidth x pHeight (the image is drawn scaled to the sprite size).
-     */
+    /** Loads assets/pAssetPath as a region of pWidth x pHeight (the image is drawn scaled to the sprite size). */
     public ITextureRegion loadTextureRegion(Context pContext, String pAssetPath, int pWidth, int pHeight, ArrayList<BitmapTextureAtlas> pAtlasList) {
+        return loadTextureRegion(AssetBitmapTextureAtlasSource.create(pContext, pAssetPath), pWidth, pHeight, pAtlasList);
+    }
+
+    /** Puts the source into a new loaded atlas of pWidth x pHeight, adds the atlas to the list (when given) and returns its region. */
+    public ITextureRegion loadTextureRegion(IBitmapTextureAtlasSource pSource, int pWidth, int pHeight, ArrayList<BitmapTextureAtlas> pAtlasList) {
         BitmapTextureAtlas atlas = new BitmapTextureAtlas(mTextureManager, pWidth, pHeight, TextureOptions.BILINEAR);
-        ITextureRegion region = new TextureRegion(atlas, AssetBitmapTextureAtlasSource.create(pContext, pAssetPath), 0, 0, pWidth, pHeight);
+        ITextureRegion region = new TextureRegion(atlas, pSource, 0, 0, pWidth, pHeight);
         atlas.load();
         if (pAtlasList != null) {
             pAtlasList.add(atlas);
