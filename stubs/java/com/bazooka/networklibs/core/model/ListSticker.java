@@ -1,7 +1,9 @@
 // Stand-in for the network library's JSON model of one sticker category.
 package com.bazooka.networklibs.core.model;
 
-public class ListSticker {
+import java.io.Serializable;
+
+public class ListSticker implements Serializable {
     private String name;
     private String folder;
     /** File name under Stickers/Sticker_Icon/. */

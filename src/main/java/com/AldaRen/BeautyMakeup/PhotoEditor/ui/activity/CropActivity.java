@@ -362,7 +362,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                boolean isSave = ExtraUtils.saveBitmapToJPG(bitmap, pathFileSaveForOtherApp);
+                boolean isSave = ExtraUtils.saveBitmapToPNG(bitmap, pathFileSaveForOtherApp);
                 if (isSave) {
 
                     // Occasionally show an interstitial before returning the result

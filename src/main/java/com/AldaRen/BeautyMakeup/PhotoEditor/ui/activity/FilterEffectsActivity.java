@@ -481,6 +481,7 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         customRewardedVideoAd.onDestroy();
+        customRewardedVideoAd = null;
     }
 
     @Override
@@ -507,8 +508,8 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void run() {
                         UtilLib.getInstance().hideLoading();
-                        // The 5-second callback can run after the screen is gone. Only a null
-                        // field is guarded against here.
+                        // The 5-second callback can run after the screen is gone; onDestroy
+                        // clears the field, so it then does nothing more.
                         if (customRewardedVideoAd != null) {
                             if (customRewardedVideoAd.isLoaded()) {
                                 showRewardVideo(layoutEffects);

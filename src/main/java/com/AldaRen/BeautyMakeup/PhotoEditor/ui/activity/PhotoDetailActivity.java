@@ -196,7 +196,8 @@ public class PhotoDetailActivity extends BaseActivity implements ActivityCompat.
                     break;
                 case R.id.image_edit_photo:
                     // Needs the pager adapter, which exists only after permission was granted and
-                    // the list was non-empty.
+                    // the list was non-empty; until then the tap does nothing.
+                    if (mAdapter == null) break;
                     File currentImageFile = getCurrentPhoto();
                     String pathFile = currentImageFile.getAbsolutePath();
                     Intent mIntent = new Intent(PhotoDetailActivity.this, PhotoEditorActivity.class);
@@ -242,7 +243,8 @@ public class PhotoDetailActivity extends BaseActivity implements ActivityCompat.
     }
 
     /**
-     * Share and delete do nothing on a null or empty list; set-wallpaper stores the current path
+     * Share, set-wallpaper and delete do nothing before the pager is built, and share and delete
+     * also on an empty list; set-wallpaper stores the current path
      * under KEY_SAVE_PATH_PHOTO_BACKGROUND before opening the live wallpaper chooser for
      * MainLiveWallpaperService.
      */
@@ -250,19 +252,20 @@ public class PhotoDetailActivity extends BaseActivity implements ActivityCompat.
     public void OnClick(View view) {
         switch (view.getId()) {
             case R.id.image_share_photo:
-                if (mPhotoFiles != null && mPhotoFiles.size() > 0) {
+                if (mAdapter != null && mPhotoFiles.size() > 0) {
                     File currentPhoto = getCurrentPhoto();
                     shareImage(currentPhoto);
                 }
                 break;
             case R.id.image_set_wallpaper:
+                if (mAdapter == null) break;
                 File currentPhoto = getCurrentPhoto();
                 String path = currentPhoto.getAbsolutePath();
                 SharePrefUtils.putString("KEY_SAVE_PATH_PHOTO_BACKGROUND", path);
                 UtilLib.getInstance().nextChoseLiveWallpaper(this, MainLiveWallpaperService.class);
                 break;
             case R.id.image_delete_photo:
-                if (mPhotoFiles != null && mPhotoFiles.size() > 0) {
+                if (mAdapter != null && mPhotoFiles.size() > 0) {
                     File currentPhotoDel = getCurrentPhoto();
                     deletePhoto(currentPhotoDel);
                 }
@@ -348,10 +351,11 @@ public class PhotoDetailActivity extends BaseActivity implements ActivityCompat.
     }
 
     /**
-     * Page fragment for one photo file; mImageFile is set only through init, and onViewCreated
-     * skips loading while it is null.
+     * Page fragment for one photo file; mImageFile is set through init and its arguments, and
+     * onViewCreated skips loading while it is null.
      */
     public static class ImageFragment extends BaseFragment {
+        private static final String KEY_IMAGE_FILE = "IMAGE_FILE";
         private File mImageFile;
 
         private ImageView mImage;
@@ -364,6 +368,19 @@ public class PhotoDetailActivity extends BaseActivity implements ActivityCompat.
 
         public void init(File imageFile) {
             this.mImageFile = imageFile;
+            // Also kept in the arguments, so a page that the pager restores after recreation
+            // still has its file.
+            Bundle args = new Bundle();
+            args.putSerializable(KEY_IMAGE_FILE, imageFile);
+            setArguments(args);
+        }
+
+        @Override
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (getArguments() != null) {
+                mImageFile = (File) getArguments().getSerializable(KEY_IMAGE_FILE);
+            }
         }
 
         public File getImageSource() {

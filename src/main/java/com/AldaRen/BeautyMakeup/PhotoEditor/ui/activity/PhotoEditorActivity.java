@@ -479,6 +479,7 @@ public class PhotoEditorActivity extends BaseGame
         // slider, so the slider opens at 125 for tattoos and 255 otherwise.
         stickerView.addSticker(new DrawableSticker(drawable).setAlpha(alpha));
         showAlphaForSticker(true);
+        isSave = false;
     }
 
     /**
@@ -796,7 +797,8 @@ public class PhotoEditorActivity extends BaseGame
 
     /**
      * Only RESULT_OK results are handled, each by its request code: 109 sticker picker, 103 blur,
-     * 110 gallery, 111 crop, 106 frame file, 112 effects. The super call runs for every result.
+     * 110 gallery, 111 crop, 106 frame file, 112 effects, 104 camera. The super call runs for every
+     * result.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
@@ -911,6 +913,23 @@ public class PhotoEditorActivity extends BaseGame
                         if (bitmap != null) {
                             listFilter.setBackgroundForBgItemOrigin(bitmap);
                             L.d(TAG, "PHOTO APPLIED EFFECTS: LOAD DONE");
+                        }
+                    }
+                });
+            } else if (requestCode == 104) {
+                // The camera wrote the photo to pickCamera's file: the camera apps lose their
+                // grants, and the photo is loaded like a single photo from the gallery.
+                File image = new File(new File(getFilesDir(), AppConst.PATH_FILE_SAVE_TEMP), "image.jpg");
+                revokeGrantUriPermission(FileProvider.getUriForFile(this, AppConst.CAPTURE_IMAGE_FILE_PROVIDER, image));
+                if (type_photo_editor == TYPE_PHOTO_EDITOR.PHOTO_EDITOR) {
+                    pathFileEditor = image.getAbsolutePath();
+                }
+                managerRectanglePhoto.loadPhotoFromURI(Uri.fromFile(image), new IClose() {
+                    @Override
+                    public void onClose() {
+                        Bitmap bitmap = managerRectanglePhoto.getRectanglePhotoSelected().getBitmap();
+                        if (bitmap != null) {
+                            listFilter.setBackgroundForBgItemOrigin(bitmap);
                         }
                     }
                 });

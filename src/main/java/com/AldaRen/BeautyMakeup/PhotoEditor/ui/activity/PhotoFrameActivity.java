@@ -83,6 +83,11 @@ public class PhotoFrameActivity extends BaseActivity implements ICommunicateActi
 
         ButterKnife.bind(this);
         setPageTitle(getString(R.string.text_title_photo_frames));
+        if (savedInstanceState != null) {
+            mPhotoCategorySelected = (PhotoFrames) savedInstanceState.getSerializable("CATEGORY_SELECTED");
+            mPhotoFrameSelected = (PhotoFrames) savedInstanceState.getSerializable("FRAME_SELECTED");
+            mPhotoFramePosition = savedInstanceState.getInt("FRAME_POSITION");
+        }
 
         // The back icon goes through onBackPressed, so from page 1 it returns to the categories
         // instead of leaving.
@@ -360,6 +365,17 @@ public class PhotoFrameActivity extends BaseActivity implements ICommunicateActi
                     break;
             }
         }
+    }
+
+    /**
+     * The choices outlive a recreation, so a permission granted meanwhile still finishes the save.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("CATEGORY_SELECTED", mPhotoCategorySelected);
+        outState.putSerializable("FRAME_SELECTED", mPhotoFrameSelected);
+        outState.putInt("FRAME_POSITION", mPhotoFramePosition);
     }
 
     @Override

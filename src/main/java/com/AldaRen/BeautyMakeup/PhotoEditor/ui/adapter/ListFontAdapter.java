@@ -113,10 +113,11 @@ public class ListFontAdapter extends BaseAdapter {
         ViewHolder holder = (ViewHolder) convertView.getTag();
         final Typeface typeface = mListFont.get(i);
         holder.txtContent.setTypeface(typeface);
-        // With empty text, a recycled row keeps its previous text. Otherwise the layout's default
-        // text is shown.
+        // With empty text every row, recycled or new, shows the layout's default text.
         if (!TextUtils.isEmpty(textContent))
             holder.txtContent.setText(textContent);
+        else
+            holder.txtContent.setText(R.string.text_font_sample);
         // Numbering is 1-based, e.g. position 0 shows "1.".
         holder.txtIndex.setText(String.valueOf(i + 1)+".");
 

@@ -21,7 +21,7 @@ public class BaseAnimatedSprite extends AnimatedSprite {
 	IButtonAnimatedSprite mIButtonAnimatedSprite;
 
 	/**
-	 * isUp turns false once the finger leaves the sprite; isDown is true only between down and up.
+	 * isUp turns false once the finger leaves the sprite or lifts; isDown is true only between down and up.
 	 * Both must be true on up for a click.
 	 */
 	boolean isUp = true;
@@ -110,6 +110,7 @@ public class BaseAnimatedSprite extends AnimatedSprite {
 			if (mIButtonAnimatedSprite != null) {
 				mIButtonAnimatedSprite.onUp(this);
 			}
+			isUp = false;
 			isDown = false;
 			return true;
 		} else if (pSceneTouchEvent.isActionMove()) {

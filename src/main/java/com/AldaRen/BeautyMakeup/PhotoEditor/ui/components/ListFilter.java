@@ -340,9 +340,10 @@ public class ListFilter implements SeekBar.OnSeekBarChangeListener, OnCustomClic
             ImageView image_icon_check = (ImageView) itemFilterSelected.findViewById(R.id.image_icon_check);
             image_icon_check.setVisibility(View.GONE);
         }
-        // itemFilterSelected becomes the applied item again so the next tap compares against it.
-        if (itemFilterSelectedTmp != null) {
-            itemFilterSelected = itemFilterSelectedTmp;
+        // itemFilterSelected becomes the applied item again, or none, so the next tap compares
+        // against it.
+        itemFilterSelected = itemFilterSelectedTmp;
+        if (itemFilterSelected != null) {
             ImageView image_icon_check = (ImageView) itemFilterSelected.findViewById(R.id.image_icon_check);
             image_icon_check.setVisibility(View.VISIBLE);
         }

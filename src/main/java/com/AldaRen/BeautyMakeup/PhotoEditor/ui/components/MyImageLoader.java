@@ -12,7 +12,8 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 /**
- * Universal Image Loader needs a target view, so one hidden ImageView is shared by every download.
+ * Universal Image Loader's listeners here are built around one hidden ImageView; the downloads
+ * themselves load without a view, so one download never cancels another.
  */
 public class MyImageLoader {
     private static ImageView mFakeImage;
@@ -50,6 +51,6 @@ public class MyImageLoader {
 
     public static void download(Activity activity, String url, FakeImageSimpleImageLoadingListener mImageLoadingListener, ImageLoadingProgressListener mImageLoadingProgressListener) {
         iniImageLoader(activity);
-        ImageLoader.getInstance().displayImage(url, getSingleFakeImage(activity, url), null, mImageLoadingListener, mImageLoadingProgressListener);
+        ImageLoader.getInstance().loadImage(url, null, null, mImageLoadingListener, mImageLoadingProgressListener);
     }
 }

@@ -172,11 +172,11 @@ public class RectangleFilter extends RectangleBaseClipping {
                 onLoad.onCompleted(loadedImage);
             }
 
-            // A cancelled download starts the whole load again, with the loading dialog shown once
-            // more.
+            // A cancelled download starts again with the same callback, under the loading dialog
+            // that is still shown.
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-                load(imageUri, onLoad);
+                downloadFrame(imageUri, onLoad);
             }
         }, new ImageLoadingProgressListener() {
             @Override

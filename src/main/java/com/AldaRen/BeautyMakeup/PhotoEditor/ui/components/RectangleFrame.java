@@ -14,6 +14,8 @@ import com.AldaRen.BeautyMakeup.PhotoEditor.ui.interfaces.OnLoadImageFromURL;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
+import java.io.InputStream;
+
 import mylibsutil.myinterface.IDoBackGround;
 import mylibsutil.myinterface.IHandler;
 import mylibsutil.util.L;
@@ -141,16 +143,17 @@ public class RectangleFrame extends RectangleBaseClipping {
 	}
 
 	/**
-	 * The stream is opened three times: once to read only the bounds, and again for the real
-	 * decode.
+	 * The stream is opened twice: once to read only the bounds, and again for the real decode;
+	 * each is closed after its decode.
 	 */
 	public Bitmap getBitmapFromUri(Uri mImageCaptureUri) {
 		try {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(photoEditorActivity
-					.getContentResolver().openInputStream(mImageCaptureUri),
-					null, o);
+			InputStream in = photoEditorActivity
+					.getContentResolver().openInputStream(mImageCaptureUri);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 			int imageHeight = o.outHeight;
 			int imageWidth = o.outWidth;
 			Bitmap bf;
@@ -158,17 +161,17 @@ public class RectangleFrame extends RectangleBaseClipping {
 			// Images larger than 1.5 times the screen in either dimension are decoded at half
 			// resolution. For example, on a 1080x1920 screen, a 2000x3000 image (larger than
 			// 1620x2880) decodes at 1000x1500.
+			in = photoEditorActivity.getContentResolver().openInputStream(mImageCaptureUri);
 			if (imageWidth > ConfigScreen.SCREENWIDTH * 1.5f
 					|| imageHeight > ConfigScreen.SCREENHEIGHT * 1.5f) {
 				o.inSampleSize = 2;
-				bf = BitmapFactory.decodeStream(photoEditorActivity
-						.getContentResolver().openInputStream(mImageCaptureUri),
+				bf = BitmapFactory.decodeStream(in,
 						null,
 						o);
 			} else {
-				bf = BitmapFactory.decodeStream(photoEditorActivity
-						.getContentResolver().openInputStream(mImageCaptureUri));
+				bf = BitmapFactory.decodeStream(in);
 			}
+			in.close();
 			bf = scaleBitmap(bf);
 			return bf;
 		} catch (Exception e) {
@@ -221,11 +224,11 @@ public class RectangleFrame extends RectangleBaseClipping {
 						onLoad.onCompleted(loadedImage);
 					}
 
-					// A cancelled download starts the whole download again, including a new
-					// progress dialog.
+					// A cancelled download starts again with the same callback, under the
+					// progress dialog that is still shown.
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
-						downloadFrameFromURL(imageUri,  onLoad);
+						downloadFrame(imageUri,  onLoad);
 					}
 
 				}, new ImageLoadingProgressListener() {

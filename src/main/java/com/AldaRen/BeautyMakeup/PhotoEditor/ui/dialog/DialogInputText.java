@@ -97,6 +97,7 @@ public class DialogInputText extends Dialog implements View.OnClickListener, OnC
     private PhotoEditorActivity photoEditorActivity;
     private int size = 24;
     private boolean isFontChanged = false;
+    private Typeface mFontTypeface;
 
 
     private ListView listFont;
@@ -758,7 +759,7 @@ public class DialogInputText extends Dialog implements View.OnClickListener, OnC
 
     private void clearTypeFace() {
         if (isFontChanged) {
-            Typeface tf = edtInput.getTypeface();
+            Typeface tf = mFontTypeface;
             // After a custom font is chosen, bold or italic is removed by resetting the style and
             // then putting the chosen face back; without a custom font the default typeface is
             // restored.
@@ -775,12 +776,13 @@ public class DialogInputText extends Dialog implements View.OnClickListener, OnC
     }
 
     /**
-     * Only marks that a custom font is in use; the adapter applies the typeface to the EditText
-     * itself.
+     * Marks that a custom font is in use and keeps it for clearTypeFace; the adapter applies the
+     * typeface to the EditText itself.
      */
     @Override
     public void OnFont(Typeface typeface) {
         isFontChanged = true;
+        mFontTypeface = typeface;
     }
 
     @Override

@@ -1,11 +1,13 @@
 /*
  * Shows photo-frame categories in a list and passes the tapped category to the activity through
- * ICommunicateActivity. The data and listener come from newInstance and are kept only in fields.
+ * ICommunicateActivity. The data comes from newInstance and is kept in the arguments too, and the
+ * listener is the host activity, so both outlive a recreation.
  * onCreateView binds the views and sets the click listener. onViewCreated then fills the list, or
  * shows a native ad in its place when there is no data.
  */
 package com.AldaRen.BeautyMakeup.PhotoEditor.ui.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -27,6 +29,7 @@ import com.google.android.gms.ads.AdSize;
 
 import dg.admob.AdmobAds;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,8 +38,8 @@ import java.util.List;
 
 public class FrameCategoryFragment extends BaseFragment implements AdapterView.OnItemClickListener {
     /**
-     * Set only by newInstance; a null or empty list makes onViewCreated show the ad layout instead
-     * of the list.
+     * Set by newInstance and from the arguments; a null or empty list makes onViewCreated show the
+     * ad layout instead of the list.
      */
     private List<PhotoFrames> arrData;
     @Bind(R.id.layout_ads_category_empty)
@@ -50,7 +53,26 @@ public class FrameCategoryFragment extends BaseFragment implements AdapterView.O
         FrameCategoryFragment fragment = new FrameCategoryFragment();
         fragment.arrData = arr;
         fragment.mListener = listener;
+        Bundle args = new Bundle();
+        args.putSerializable("ARR_DATA", arr == null ? null : new ArrayList<>(arr));
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof ICommunicateActivity) {
+            mListener = (ICommunicateActivity) context;
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            arrData = (List<PhotoFrames>) getArguments().getSerializable("ARR_DATA");
+        }
     }
 
     @Nullable

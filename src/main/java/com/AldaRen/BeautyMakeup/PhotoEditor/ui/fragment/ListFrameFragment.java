@@ -6,6 +6,7 @@
  */
 package com.AldaRen.BeautyMakeup.PhotoEditor.ui.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -53,6 +54,18 @@ public class ListFrameFragment extends BaseFragment implements AdapterView.OnIte
         ListFrameFragment fragment = new ListFrameFragment();
         fragment.mListener = listener;
         return fragment;
+    }
+
+    /**
+     * The host activity is the listener, so a fragment that the pager restores after recreation
+     * still reaches it.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof ICommunicateActivity) {
+            mListener = (ICommunicateActivity) context;
+        }
     }
 
     /**

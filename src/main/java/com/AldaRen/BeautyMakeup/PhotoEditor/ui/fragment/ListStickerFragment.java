@@ -1,8 +1,8 @@
 /*
  * Shows one ListSticker set in a three-column grid over a given background colour. Taps go to the
  * host activity, which must implement OnStickerClickListener. The sticker data and colour come
- * from newInstance. onAttach sets the listener, and onCreateView inflates, binds and fills the
- * grid in one pass.
+ * from newInstance and are kept in its arguments, so they outlive a recreation. onAttach sets the
+ * listener, and onCreateView inflates, binds and fills the grid in one pass.
  */
 package com.AldaRen.BeautyMakeup.PhotoEditor.ui.fragment;
 
@@ -45,7 +45,20 @@ public class ListStickerFragment extends BaseFragment implements AdapterView.OnI
         ListStickerFragment fragment = new ListStickerFragment();
         fragment.mStatus = content;
         fragment.mBkgColor = bkgColor;
+        Bundle args = new Bundle();
+        args.putSerializable("STICKER_DATA", content);
+        args.putInt("BKG_COLOR", bkgColor);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mStatus = (ListSticker) getArguments().getSerializable("STICKER_DATA");
+            mBkgColor = getArguments().getInt("BKG_COLOR", mBkgColor);
+        }
     }
 
     @Override
@@ -70,7 +83,8 @@ public class ListStickerFragment extends BaseFragment implements AdapterView.OnI
 
         mGridStickers.setOnItemClickListener(this);
         mGridStickers.setNumColumns(3);
-        // Filling here works because mStatus is set at construction, before any view exists.
+        // Filling here works because mStatus is set at construction or in onCreate, before any
+        // view exists.
         fillGridViewStatus();
         return mRootView;
     }

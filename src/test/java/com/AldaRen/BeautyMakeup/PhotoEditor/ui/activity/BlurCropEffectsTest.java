@@ -98,6 +98,11 @@ public class BlurCropEffectsTest {
         wait(300);
         click(crop, R.id.cropApply);
         Bitmap returned = result(crop, "BUNDLE_KEY_PATH_FILE_CROP");
+        // the .png file holds a PNG, which keeps an oval crop's clear corners
+        BitmapFactory.Options format = new BitmapFactory.Options();
+        format.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(shadowOf(crop).getResultIntent().getStringExtra("BUNDLE_KEY_PATH_FILE_CROP"), format);
+        assertEquals("image/png", format.outMimeType);
         int w = returned.getWidth(), h = returned.getHeight();
         assertTrue(w + "x" + h, Math.abs(w - h) <= 2 && w > 200);
         // turned clockwise: the black left half is now on top

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -39,6 +40,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,6 +88,15 @@ public class EditorToolsTest {
         Flow.answer(editor, Activity.RESULT_OK, new Intent().putExtra("KEY_PATH_IMAGE_RESULT", white().getPath()));
         Flow.work(1000);
         Flow.near(Color.WHITE, save(editor).getPixel(20, 20), 24);
+        // a photo from the camera replaces it the same way
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        editor.requestCameraPermission();
+        Bitmap red = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        Flow.write(red, new File(editor.getFilesDir(), AppConst.PATH_FILE_SAVE_TEMP + "/image.jpg"), false);
+        Flow.answer(editor, Activity.RESULT_OK, null);
+        Flow.work(1000);
+        Flow.near(Color.RED, save(editor).getPixel(20, 20), 24);
     }
 
     @Test
@@ -177,6 +188,13 @@ public class EditorToolsTest {
         ViewGroup items = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.listFilter)).getChildAt(0);
         items.getChildAt(0).performClick();
         Flow.work(1500);
+        // cancelled before any was applied, the same filter tapped again shows again
+        editor.findViewById(R.id.filterCancel).performClick();
+        Flow.work(500);
+        editor.findViewById(R.id.btnFilter).performClick();
+        items.getChildAt(0).performClick();
+        Flow.work(1500);
+        assertEquals(View.VISIBLE, items.getChildAt(0).findViewById(R.id.image_icon_check).getVisibility());
         ((SeekBar) editor.findViewById(R.id.seekBarAlphaFilter)).setProgress(100);
         editor.findViewById(R.id.filterApply).performClick();
         Bitmap filter = BitmapFactory.decodeFile(System.getProperty("basedir") + "/stubs/server/data/203.0.113.1/App/Filter/filter1.jpg");
@@ -188,6 +206,14 @@ public class EditorToolsTest {
         editor.findViewById(R.id.filterCancel).performClick();
         Flow.work(1000);
         assertTrue(same(filter, save(editor)));
+        // two tapped at once: each loads once, neither cancelling the other, and the loading closes
+        int shown = ShadowDialog.getShownDialogs().size();
+        editor.findViewById(R.id.btnFilter).performClick();
+        items.getChildAt(1).performClick();
+        items.getChildAt(2).performClick();
+        Flow.work(1500);
+        assertEquals(shown + 2, ShadowDialog.getShownDialogs().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         editor.findViewById(R.id.btnFilter).performClick();
         editor.findViewById(R.id.filterOriginal).performClick();
         Flow.work(500);

@@ -2,6 +2,7 @@ package com.AldaRen.BeautyMakeup.PhotoEditor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.GridView;
@@ -25,6 +27,8 @@ import com.AldaRen.BeautyMakeup.PhotoEditor.ui.livewallpaper.MainLiveWallpaperSe
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import mylibsutil.util.SharePrefUtils;
 
@@ -101,7 +105,20 @@ public class GalleryTest {
         GridView grid = (GridView) c.get().findViewById(R.id.grid_gallery_photo);
         grid.performItemClick(null, 1, 1);
         c.pause();
-        PhotoDetailActivity detail = Flow.next(c.get(), PhotoDetailActivity.class);
+        ActivityController<PhotoDetailActivity> d = Robolectric.buildActivity(PhotoDetailActivity.class,
+                shadowOf(c.get()).getNextStartedActivity()).setup();
+        // recreated (another configuration): the pages it restores keep their files
+        d.recreate();
+        Flow.idle(500);
+        PhotoDetailActivity detail = d.get();
+        int pages = 0;
+        for (Fragment page : detail.getSupportFragmentManager().getFragments()) {
+            if (page instanceof PhotoDetailActivity.ImageFragment) {
+                assertNotNull(((PhotoDetailActivity.ImageFragment) page).getImageSource());
+                pages++;
+            }
+        }
+        assertTrue(pages > 0);
         ViewPager pager = (ViewPager) detail.findViewById(R.id.pager_photo);
         assertEquals(1, pager.getCurrentItem());
 
@@ -186,5 +203,18 @@ public class GalleryTest {
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 shadowOf(gallery).getNextStartedActivity().getAction());
         assertNull(((GridView) gallery.findViewById(R.id.grid_gallery_photo)).getAdapter());
+
+        // the detail screen asks too, and until it is granted its buttons do nothing
+        Intent open = new Intent(gallery, PhotoDetailActivity.class).putExtra("IMAGE_SELECTED", mOld.getAbsolutePath())
+                .putExtra("LIST_PHOTO", new ArrayList<>(Arrays.asList(mNew, mOld)));
+        PhotoDetailActivity detail = Robolectric.buildActivity(PhotoDetailActivity.class, open).setup().get();
+        assertEquals(READ, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(detail).clearNextStartedActivities();
+        for (int id : new int[]{R.id.image_edit_photo, R.id.image_share_photo, R.id.image_set_wallpaper, R.id.image_delete_photo}) {
+            detail.findViewById(id).performClick();
+        }
+        Flow.idle(100);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 }

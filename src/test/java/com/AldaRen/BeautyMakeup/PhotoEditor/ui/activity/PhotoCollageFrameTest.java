@@ -37,8 +37,10 @@ import java.io.File;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -228,7 +230,12 @@ public class PhotoCollageFrameTest {
     @Test
     public void framePermissionRefusedOrDownloadFailedReturnsNothing() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PhotoFrameActivity frames = frames(Flow.menu());
+        MenuActivity menu = Flow.menu();
+        Flow.tap(menu.findViewById(R.id.rendersurfaceAndengine), 540, 880);
+        ActivityController<PhotoFrameActivity> c = Robolectric.buildActivity(PhotoFrameActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup();
+        settle(20);
+        PhotoFrameActivity frames = c.get();
         choose(frames, R.id.list_frame_category, 1);
         choose(frames, R.id.grid_photo_Frames, 0);
         String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -237,7 +244,20 @@ public class PhotoCollageFrameTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(frames.isFinishing());
 
+        // recreated (another configuration) while it asks again: the lists and the choice stay
+        c.recreate();
+        settle(20);
+        frames = c.get();
+        assertEquals(2, ((ListView) frames.findViewById(R.id.list_frame_category)).getAdapter().getCount());
+        assertEquals(3, ((GridView) frames.findViewById(R.id.grid_photo_Frames)).getAdapter().getCount());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        frames.onRequestPermissionsResult(1212, permission, new int[]{PackageManager.PERMISSION_GRANTED});
+        settle(20);
+        assertTrue(frames.isFinishing());
+        assertEquals("Gold", ((PhotoFrames) shadowOf(frames).getResultIntent().getSerializableExtra("BUNDLE_KEY_FRAME_SELECTED")).getFolder());
+
+        frames = frames(menu);
+        choose(frames, R.id.list_frame_category, 1);
         mServer.stop();
         choose(frames, R.id.grid_photo_Frames, 1);
         assertEquals(frames.getString(R.string.error_save_image), ShadowToast.getTextOfLatestToast());

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The sticker picker opened by the editor's Sticker button, and the picked sticker in the editor. */
@@ -79,6 +81,14 @@ public class StickerPickerTest {
         StickerView stickers = (StickerView) editor.findViewById(R.id.sticker_view);
         assertEquals(1, stickers.getStickerCount());
         assertEquals(125, stickers.getCurrentSticker().getDrawable().getAlpha());
+        // not saved yet: back asks first, once the sticker panel is closed
+        editor.onBackPressed();
+        Flow.work(200);
+        editor.onBackPressed();
+        android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertFalse(editor.isFinishing());
 
         editor.findViewById(R.id.btnSave).performClick();
         Flow.work(1500);

@@ -70,12 +70,15 @@ public class LiveWallpaperTest {
 
         // a shooting star falls every 5 s and goes when its move (at most 3 s) ends
         assertEquals(0, lit(frame));
-        // where it starts and how fast it falls are random, so it is looked for during its first second
-        Flow.idle(5000);
+        // where it starts, its slant and speed are random, and some fall beside the view, so each is
+        // looked for during its first second until one is seen
         int most = 0;
-        for (int i = 0; i < 10; i++) {
-            Flow.idle(100);
-            most = Math.max(most, lit(frame));
+        for (int star = 0; star < 6 && most == 0; star++) {
+            Flow.idle(star == 0 ? 5000 : 4000);
+            for (int i = 0; i < 10; i++) {
+                Flow.idle(100);
+                most = Math.max(most, lit(frame));
+            }
         }
         assertTrue(most > 0);
         // 3 s after it started it is gone (and the next one comes 5 s after it)
