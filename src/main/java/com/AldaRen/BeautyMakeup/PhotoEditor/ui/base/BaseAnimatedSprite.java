@@ -21,8 +21,8 @@ public class BaseAnimatedSprite extends AnimatedSprite {
 	IButtonAnimatedSprite mIButtonAnimatedSprite;
 
 	/**
-	 * isUp turns false once the finger leaves the sprite or lifts; isDown is true only between down and up.
-	 * Both must be true on up for a click.
+	 * isUp turns false once the finger leaves the sprite or lifts; isDown is true only between
+	 * down and up. Both must be true on up for a click.
 	 */
 	boolean isUp = true;
 	boolean isDown = false;
