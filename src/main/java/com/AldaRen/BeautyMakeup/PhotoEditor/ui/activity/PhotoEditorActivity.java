@@ -48,6 +48,7 @@ import base.libs.andengine.ConfigScreen;
 import base.libs.myinterface.IClose;
 
 import com.AldaRen.BeautyMakeup.PhotoEditor.AppConst;
+import com.AldaRen.BeautyMakeup.PhotoEditor.RequestCode;
 import com.AldaRen.BeautyMakeup.PhotoEditor.AppUtils;
 import com.AldaRen.BeautyMakeup.PhotoEditor.R;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.components.DefinePhotoCollage;
@@ -115,7 +116,6 @@ import org.andengine.entity.scene.Scene;
 import org.andengine.entity.scene.background.Background;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.opengl.view.RenderSurfaceView;
-import org.andengine.util.color.Color;
 
 public class PhotoEditorActivity extends BaseGame
         implements OnToolsMasterBottom,
@@ -217,11 +217,11 @@ public class PhotoEditorActivity extends BaseGame
 
     private ColorPickerDialog mColorPickerDialog;
     /**
-     * Packed ARGB tint for the frame sprite. The default -1 is 0xFFFFFFFF, so each channel divides
-     * to 1f and the tint leaves the frame unchanged. OnItemLayoutClick applies it again after
+     * Packed ARGB tint for the frame sprite. The default white is 0xFFFFFFFF, so each channel
+     * divides to 1f and the tint leaves the frame unchanged. OnItemLayoutClick applies it again after
      * every new layout image.
      */
-    private int mColorFrame = -1;
+    private int mColorFrame = android.graphics.Color.WHITE;
     /**
      * Sprite reported last through onSetSpriteForTools. Flip, zoom and rotate act on it and do
      * nothing while it is null, which onDeleteSprite restores.
@@ -257,9 +257,7 @@ public class PhotoEditorActivity extends BaseGame
         public void onStickerTouchDown(@NonNull Sticker sticker) {
             L.e(TAG, "onStickerTouchDown");
             // A touch reported while the view holds no sticker leaves the toolbars as they are.
-            if (stickerView.isNoneSticker()) {
-
-            } else {
+            if (!stickerView.isNoneSticker()) {
                 stickerCurrent = stickerView.getCurrentSticker();
                 showAlphaForSticker(true);
                 hideMainTool();
@@ -378,17 +376,17 @@ public class PhotoEditorActivity extends BaseGame
         Drawable drawableClose = ContextCompat.getDrawable(this, R.drawable.sticker_ic_close);
         // resizeDrawable casts to BitmapDrawable, so these icon resources must be bitmaps.
         drawableClose = resizeDrawable(drawableClose, widthHeightIconToolsOfSticker, widthHeightIconToolsOfSticker);
-        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(drawableClose, 0);
+        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(drawableClose, BitmapStickerIcon.LEFT_TOP);
         deleteIcon.setIconEvent(new DeleteIconEvent());
 
         Drawable drawableZoom = ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale);
         drawableZoom = resizeDrawable(drawableZoom, widthHeightIconToolsOfSticker, widthHeightIconToolsOfSticker);
-        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(drawableZoom, 3);
+        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(drawableZoom, BitmapStickerIcon.RIGHT_BOTOM);
         zoomIcon.setIconEvent(new ZoomIconEvent());
 
         Drawable drawableFlip = ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip);
         drawableFlip = resizeDrawable(drawableFlip, widthHeightIconToolsOfSticker, widthHeightIconToolsOfSticker);
-        BitmapStickerIcon flipIcon = new BitmapStickerIcon(drawableFlip, 1);
+        BitmapStickerIcon flipIcon = new BitmapStickerIcon(drawableFlip, BitmapStickerIcon.RIGHT_TOP);
         flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon));
@@ -408,9 +406,8 @@ public class PhotoEditorActivity extends BaseGame
      */
     public Drawable resizeDrawable(final Drawable drawable, final int width, final int height) {
         Bitmap bmp = ((BitmapDrawable) drawable).getBitmap();
-        Drawable resizedDrawable = new BitmapDrawable(this.getResources(),
+        return new BitmapDrawable(this.getResources(),
                 Bitmap.createScaledBitmap(bmp, width, height, false));
-        return resizedDrawable;
     }
 
     /**
@@ -572,30 +569,30 @@ public class PhotoEditorActivity extends BaseGame
         // just above.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            isSortTab = bundle.getBoolean("IS_SORT_TAB", false);
+            isSortTab = bundle.getBoolean(AppConst.BUNDLE_KEY_IS_SORT_TAB, false);
 
             // The mode extra is cast straight from the bundle. If it is missing, the value is null
             // and none of the mode branches run.
-            type_photo_editor = (TYPE_PHOTO_EDITOR) bundle.getSerializable("BUNDLE_KEY_TYPE_PHOTO_EDITOR");
+            type_photo_editor = (TYPE_PHOTO_EDITOR) bundle.getSerializable(AppConst.BUNDLE_KEY_TYPE_PHOTO_EDITOR);
             L.e(TAG, "type_photo_editor = " + type_photo_editor);
             if (type_photo_editor == TYPE_PHOTO_EDITOR.PHOTO_EDITOR) {
                 // Single-photo mode always uses grid 1 and style 0 for DefinePhotoCollage.
                 indexGridStyle = 1;
                 indexOfStyle = 0;
-                pathFileEditor = bundle.getString("BUNDLE_KEY_PATH_FILE_EDITOR", "");
+                pathFileEditor = bundle.getString(AppConst.BUNDLE_KEY_PATH_FILE_EDITOR, "");
                 L.e(TAG, "pathFileEditor = " + pathFileEditor);
             } else if (type_photo_editor == TYPE_PHOTO_EDITOR.PHOTO_COLLAGE) {
-                indexGridStyle = bundle.getInt("BUNDLE_KEY_GRID_STYLE");
-                indexOfStyle = bundle.getInt("BUNDLE_KEY_IMAGE_INDEX");
-                pathList = bundle.getStringArrayList("BUNDLE_KEY_LIST_IMG_PICK");
+                indexGridStyle = bundle.getInt(AppConst.BUNDLE_KEY_GRID_STYLE);
+                indexOfStyle = bundle.getInt(AppConst.BUNDLE_KEY_IMAGE_INDEX);
+                pathList = bundle.getStringArrayList(AppConst.BUNDLE_KEY_LIST_IMG_PICK);
                 // The layout list exists only in collage mode and the frame list only in frame
                 // mode. onBackPressed null-checks both for that reason.
                 listLayout = new ListLayout(this, mainView, indexGridStyle);
                 L.e(TAG, "pathList = " + pathList.toString());
             } else if (type_photo_editor == TYPE_PHOTO_EDITOR.PHOTO_FRAME) {
-                pathFileFrame = bundle.getString("BUNDLE_KEY_PATH_FILE_FRAME", "");
-                typeFrame = bundle.getInt("BUNDLE_KEY_PHOTO_FRAME_TYPE", -1);
-                mPhotoCategorySelected = (PhotoFrames) getIntent().getSerializableExtra("BUNDLE_KEY_FRAME_SELECTED");
+                pathFileFrame = bundle.getString(AppConst.BUNDLE_KEY_PATH_FILE_FRAME, "");
+                typeFrame = bundle.getInt(AppConst.BUNDLE_KEY_PHOTO_FRAME_TYPE, -1);
+                mPhotoCategorySelected = (PhotoFrames) getIntent().getSerializableExtra(AppConst.BUNDLE_KEY_PHOTO_FRAME_SELECTED);
                 indexGridStyle = typeFrame;
                 // In frame mode the frame type also serves as the grid. Type 2 selects style 1 and
                 // any other type selects style 0, so type 2 gives DefinePhotoCollage(…, 2, 1).
@@ -763,8 +760,7 @@ public class PhotoEditorActivity extends BaseGame
         if (frame != null && frame.getHeight() > heightView) {
             rectangleMain.setY(0);
         } else {
-            float pYNewRectangleMain = toolsTop.getHeightViewLayoutTop();
-            rectangleMain.setY(pYNewRectangleMain);
+            rectangleMain.setY(toolsTop.getHeightViewLayoutTop());
         }
         rectangleMain.setHeight(frame.getHeight());
         managerRectanglePhoto.autoResize(rectangleMain, indexGridStyle, indexOfStyle);
@@ -803,9 +799,9 @@ public class PhotoEditorActivity extends BaseGame
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 109) {
+            if (requestCode == RequestCode.STICKER_SCREEN) {
                 if (data != null) {
-                    String path = data.getStringExtra("BUNDLE_KEY_STICKER_PATH");
+                    String path = data.getStringExtra(AppConst.BUNDLE_KEY_STICKER_PATH);
                     L.d(TAG, "STICKER PATH >>" + path);
                     int alphaSticker = 255;
                     // Any sticker path containing "Tattoo" is added at alpha 125; all others are
@@ -817,7 +813,7 @@ public class PhotoEditorActivity extends BaseGame
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
                     loadSticker(bitmap, alphaSticker);
                 }
-            } else if (requestCode == 103) {
+            } else if (requestCode == RequestCode.BLUR) {
                 // The blur input was captured with the stickers flattened in, so the overlay
                 // stickers are removed, and the text items are removed once the blurred photo has
                 // loaded.
@@ -825,7 +821,7 @@ public class PhotoEditorActivity extends BaseGame
                 stickerView.removeAllStickers();
                 // The blurred file becomes pathFileEditor, so later crop and effects start from
                 // the blurred image.
-                pathFileEditor = data.getStringExtra("BUNDLE_KEY_PATH_FILE_BLUR");
+                pathFileEditor = data.getStringExtra(AppConst.BUNDLE_KEY_PATH_FILE_BLUR);
                 Uri uri = Uri.fromFile(new File(pathFileEditor));
                 managerRectanglePhoto.loadPhotoFromURI(uri, new IClose() {
                     @Override
@@ -837,14 +833,11 @@ public class PhotoEditorActivity extends BaseGame
                         }
                     }
                 });
-            } else if (requestCode == 110) {
+            } else if (requestCode == RequestCode.PICK_IMAGE) {
                 // result of the gallery picker: 0 = several photos for the collage, 1 = a single photo
                 if (actionPicPhoto == 0) {
                     // Several-photo pick: the returned list replaces pathList.
                     pathList = data.getExtras().getStringArrayList("KEY_DATA_RESULT");
-                    if (pathList != null && !pathList.isEmpty()) {
-
-                    }
                 } else if (actionPicPhoto == 1) {
                     final String pathFileImageResult = data.getExtras().getString("KEY_PATH_IMAGE_RESULT");
                     // The single picked photo replaces the working path of the current mode, so
@@ -880,11 +873,11 @@ public class PhotoEditorActivity extends BaseGame
                     });
 
                 }
-            } else if (requestCode == 111) {
+            } else if (requestCode == RequestCode.CROP) {
                 // The cropped file replaces pathFileEditor, and the crop flag lets other classes
                 // know the photo came back from cropping.
                 isActivityCropReturn = true;
-                pathFileEditor = data.getStringExtra("BUNDLE_KEY_PATH_FILE_CROP");
+                pathFileEditor = data.getStringExtra(AppConst.BUNDLE_KEY_PATH_FILE_CROP);
                 Uri uri = Uri.fromFile(new File(pathFileEditor));
                 managerRectanglePhoto.loadPhotoFromURI(uri, new IClose() {
                     @Override
@@ -895,12 +888,12 @@ public class PhotoEditorActivity extends BaseGame
                         }
                     }
                 });
-            } else if (requestCode == 106) {
+            } else if (requestCode == RequestCode.PHOTO_FRAMES_SCREEN) {
                 // A new frame file path replaces pathFileFrame and is loaded with the loading view
                 // shown.
-                pathFileFrame = data.getStringExtra("BUNDLE_KEY_FRAME_PATH");
+                pathFileFrame = data.getStringExtra(AppConst.BUNDLE_KEY_PHOTO_FRAME_PATH);
                 loadFrameFromPathFile(true);
-            } else if (requestCode == 112) {
+            } else if (requestCode == RequestCode.SAVE_EFFECT) {
                 // The filtered file path comes back under FilterEffectsActivity's key and becomes
                 // the working photo path.
                 pathFileEditor = data.getStringExtra(FilterEffectsActivity.KEY_PHOTO_APPLY_FILTER_PATH);
@@ -916,7 +909,7 @@ public class PhotoEditorActivity extends BaseGame
                         }
                     }
                 });
-            } else if (requestCode == 104) {
+            } else if (requestCode == RequestCode.CHOOSE_PHOTO_VIA_CAMERA) {
                 // The camera wrote the photo to pickCamera's file: the camera apps lose their
                 // grants, and the photo is loaded like a single photo from the gallery.
                 File image = new File(new File(getFilesDir(), AppConst.PATH_FILE_SAVE_TEMP), "image.jpg");
@@ -957,8 +950,7 @@ public class PhotoEditorActivity extends BaseGame
         float pX = 0;
         float pY = 0;
         float widthRectangleMain = ConfigScreen.SCREENWIDTH;
-        float heightViewPhoto = ConfigScreen.SCREENHEIGHT - toolsMasterBottom.getHeightLayoutBottom() - HEIGHT_LAYOUT_BANNER_ADS;
-        float heightRectangleMain = heightViewPhoto;
+        float heightRectangleMain = ConfigScreen.SCREENHEIGHT - toolsMasterBottom.getHeightLayoutBottom() - HEIGHT_LAYOUT_BANNER_ADS;
         if (type_photo_editor == TYPE_PHOTO_EDITOR.PHOTO_COLLAGE) {
             heightRectangleMain = widthRectangleMain;
             pX = ConfigScreen.SCREENWIDTH / 2 - widthRectangleMain / 2f;
@@ -1027,16 +1019,16 @@ public class PhotoEditorActivity extends BaseGame
      */
     private void goStickerScreen(String urlApiSticker, String keyFullBannerAmob, String keyNativeAdmob) {
         Intent intent = new Intent(this, StickerActivityWelvaVik.class);
-        intent.putExtra("IS_SORT_TAB", isSortTab);                               //nếu Sort TAB nghĩa là show tattoo
+        intent.putExtra(AppConst.BUNDLE_KEY_IS_SORT_TAB, isSortTab);                               //nếu Sort TAB nghĩa là show tattoo
         intent.putExtra("BUNDLE_KEY_URL_STICKER", urlApiSticker);                //url stickerAPi
         intent.putExtra("BUNDLE_KEY_FULL_BANNER_ADMOB", keyFullBannerAmob);      //key Full banner
         intent.putExtra("BUNDLE_KEY_NATIVE_ADMOB", keyNativeAdmob);
         intent.putExtra("BUNDLE_KEY_COLOR_ITEMS", AppConst.STICKER_COLOR);       //mảng màu của Sticker
 
         if (isSortTab) {
-            intent.putExtra("BUNDLE_KEY_FIRST_TAB_NAME", "Tattoo");  //nếu show Tattoo -> Thì đổi thành Tattoo
+            intent.putExtra("BUNDLE_KEY_FIRST_TAB_NAME", AppConst.FIRST_TAB_STICKER_NAME);  //nếu show Tattoo -> Thì đổi thành Tattoo
         }
-        startActivityForResult(intent, 109);
+        startActivityForResult(intent, RequestCode.STICKER_SCREEN);
     }
 
     /**
@@ -1111,8 +1103,8 @@ public class PhotoEditorActivity extends BaseGame
                 calculateRectangleCapture();
                 // The file name carries the current time in milliseconds, so successive saves do
                 // not overwrite each other.
-                myScreenCapture.capture(PhotoEditorActivity.this, "Picture" + System.currentTimeMillis() + ".jpg",
-                        0, bitmapFront, new OnCapture() {
+                myScreenCapture.capture(PhotoEditorActivity.this, AppConst.NAME_PHOTO_SAVE + System.currentTimeMillis() + AppConst.FORMAT_FILE_SAVE,
+                        AppConst.ACTION_SAVE, bitmapFront, new OnCapture() {
                             @Override
                             public void onSuccess(final String pathFile) {
                                 // Only a successful capture marks the work as saved. A failure
@@ -1195,7 +1187,7 @@ public class PhotoEditorActivity extends BaseGame
      */
     private void showSaveDialog(String path) {
         Intent intent = new Intent(this, SavedPhotoActivity.class);
-        intent.putExtra("BUNDLE_KEY_PHOTO_SAVED_PATH", path);
+        intent.putExtra(AppConst.BUNDLE_KEY_PHOTO_SAVED_PATH, path);
         startActivity(intent);
     }
 
@@ -1206,7 +1198,7 @@ public class PhotoEditorActivity extends BaseGame
      */
     public void onStickerEmoticonClick(Bitmap bitmap, int alpha) {
         if (bitmap != null) {
-            rectangleTextAndSticker.addItem(bitmap, 2, alpha);
+            rectangleTextAndSticker.addItem(bitmap, AppConst.TYPE_STICKER, alpha);
             isSave = false;
         }
     }
@@ -1255,7 +1247,7 @@ public class PhotoEditorActivity extends BaseGame
             }
         } else if (requestCode == 102) {
             if (AppUtils.isPermissionAllow(this, Manifest.permission.CAMERA)) {
-                pickCamera(104);
+                pickCamera(RequestCode.CHOOSE_PHOTO_VIA_CAMERA);
 
             } else {
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
@@ -1311,8 +1303,7 @@ public class PhotoEditorActivity extends BaseGame
         // The dialog is created once and then reused. Its starting colour is the frame's current
         // tint, so nothing opens until a frame has loaded.
         if (mColorPickerDialog == null && rectangleFrame.getFrame() != null) {
-            Color mColor = rectangleFrame.getFrame().getColor();
-            int color = mColor.getARGBPackedInt();
+            int color = rectangleFrame.getFrame().getColor().getARGBPackedInt();
             mColorPickerDialog = new ColorPickerDialog(mContext, color);
             mColorPickerDialog.setAlphaSliderVisible(true);
             mColorPickerDialog.setOnColorChangedListener(new ColorPickerDialog.OnColorChangedListener() {
@@ -1339,7 +1330,7 @@ public class PhotoEditorActivity extends BaseGame
      */
     public void requestCameraPermission() {
         if (UtilLib.getInstance().isPermissionAllow(this, Manifest.permission.CAMERA)) {
-            pickCamera(104);
+            pickCamera(RequestCode.CHOOSE_PHOTO_VIA_CAMERA);
         } else {
             UtilLib.getInstance().requestPermission(PhotoEditorActivity.this, Manifest.permission.CAMERA,
                     102);
@@ -1460,21 +1451,21 @@ public class PhotoEditorActivity extends BaseGame
     }
 
     @Override
-    public void onSetSpriteForTools(Sprite mSprite, int typePhoto, int typeTouch) {
-        // Records the touched sprite and its type for the flip, zoom and rotate tools. Type 2
+    public void onSetSpriteForTools(Sprite mSprite, int type, int typeTouch) {
+        // Records the touched sprite and its type for the flip, zoom and rotate tools. A sticker
         // opens the bottom tools in layout 2. For other types, nothing happens while the sticker
-        // tools are open. Otherwise, type 1 closes the alpha tools and the text borders are
+        // tools are open. Otherwise, a photo closes the alpha tools and the text borders are
         // hidden. The bottom tools open in layout 1, but in photo-editor mode only when typeTouch
         // is 0. Collage mode then masks every cell except the selected one.
         spriteTools = mSprite;
-        typeObject = typePhoto;
-        if (typePhoto == 2) {
+        typeObject = type;
+        if (type == AppConst.TYPE_STICKER) {
             toolsBottom.setVisibleLayoutTools(View.VISIBLE, true, 2);
             if (getType_photo_editor() == TYPE_PHOTO_EDITOR.PHOTO_COLLAGE) {
                 managerRectanglePhoto.hideAllMask();
             }
         } else if (!toolsSticker.isShowToolsSticker()) {
-            if (typePhoto == 1) {
+            if (type == AppConst.TYPE_PHOTO) {
                 showAlphaForSticker(false);
             }
             rectangleTextAndSticker.hideRectangBorderAndButtonDeleted();
@@ -1495,10 +1486,10 @@ public class PhotoEditorActivity extends BaseGame
 
     @Override
     public void onReload(Sprite mSprite, int type) {
-        // Only type 1 in photo-editor mode reacts. It refits the text and filter layers to the
+        // Only a photo in photo-editor mode reacts. It refits the text and filter layers to the
         // reloaded sprite, records its size as the capture size, and fits the sticker overlay to
         // the content rectangle's height and y and to the filter layer's width.
-        if (type == 1) {
+        if (type == AppConst.TYPE_PHOTO) {
             if (type_photo_editor == TYPE_PHOTO_EDITOR.PHOTO_FRAME
                     || type_photo_editor == TYPE_PHOTO_EDITOR.PHOTO_COLLAGE) {
             } else if (type_photo_editor == TYPE_PHOTO_EDITOR.PHOTO_EDITOR) {
@@ -1516,7 +1507,7 @@ public class PhotoEditorActivity extends BaseGame
     public void onScaleUp(Sprite mSprite, int type) {
         // Same refit as onReload, but it runs in every mode, passes false to
         // resizeRectangleContent and leaves PW_PHOTO and PH_PHOTO unchanged.
-        if (type == 1) {
+        if (type == AppConst.TYPE_PHOTO) {
             rectangleTextAndSticker.resizeRectangleContent(mSprite, false);
             rectangleFilter.resizeRectangleFilter(mSprite);
 
@@ -1695,11 +1686,11 @@ public class PhotoEditorActivity extends BaseGame
             if (myScreenCapture != null) {
                 //Tính toán rectangle Capture
                 calculateRectangleCapture();
-                myScreenCapture.capture(PhotoEditorActivity.this, nameFileTmpBlur, 3, bitmapFront, new OnCapture() {
+                myScreenCapture.capture(PhotoEditorActivity.this, nameFileTmpBlur, AppConst.ACTION_BLUR, bitmapFront, new OnCapture() {
                     @Override
                     public void onSuccess(String pathFile) {
                         //Start Blur Activity
-                        BlurActivity.startBlurActivityForResult(PhotoEditorActivity.this, pathFile, 103);
+                        BlurActivity.startBlurActivityForResult(PhotoEditorActivity.this, pathFile, RequestCode.BLUR);
                     }
 
                     @Override
@@ -1721,13 +1712,13 @@ public class PhotoEditorActivity extends BaseGame
         // comes back. The picker allows between 1 and 9 images.
         actionPicPhoto = action;
         Intent mIntent = new Intent(PhotoEditorActivity.this, PickImageExtendsActivity.class);
-        mIntent.putExtra("KEY_LIMIT_MAX_IMAGE", 9);
-        mIntent.putExtra("KEY_LIMIT_MIN_IMAGE", 1);
+        mIntent.putExtra("KEY_LIMIT_MAX_IMAGE", AppConst.MAX_SIZE_SELECT_PHOTO);
+        mIntent.putExtra("KEY_LIMIT_MIN_IMAGE", AppConst.MIN_SIZE_SELECT_PHOTO);
         mIntent.putExtra("KEY_ADMOB_BANNER", "YOUR_ADMOB_BANNER_ID");
         mIntent.putExtra("KEY_ADMOB_FULL_BANNER", "YOUR_ADMOB_INTERSTITIAL_ID");
         mIntent.putExtra("KEY_ADMOB_NATIVE_ALBUM", "YOUR_ADMOB_NATIVE_ID");
         mIntent.putExtra("KEY_ACTION", action);
-        PhotoEditorActivity.this.startActivityForResult(mIntent, 110);
+        startActivityForResult(mIntent, RequestCode.PICK_IMAGE);
     }
 
 
@@ -1737,7 +1728,7 @@ public class PhotoEditorActivity extends BaseGame
         if (pathFileEditor.length() != 0) {
             Intent mIntent = new Intent(PhotoEditorActivity.this, CropActivity.class);
             mIntent.putExtra("BUNDLE_KEY_URI_CROP", Uri.fromFile(new File(pathFileEditor)));
-            PhotoEditorActivity.this.startActivityForResult(mIntent, 111);
+            startActivityForResult(mIntent, RequestCode.CROP);
         }
     }
 
@@ -1803,7 +1794,7 @@ public class PhotoEditorActivity extends BaseGame
         showStickerTools(false);
         // Passes the sticker API path relative to the server, with the ad keys, to the picker. The
         // chosen sticker comes back under code 109.
-        goStickerScreen("App/PhotoEditor/Stickers/BeautyMakeup_ALDAREN_Stickers.php",
+        goStickerScreen(AppConst.URL_STICKER,
                 "YOUR_ADMOB_INTERSTITIAL_ID",
                 "YOUR_ADMOB_NATIVE_ID");
     }
@@ -1828,7 +1819,7 @@ public class PhotoEditorActivity extends BaseGame
         // Hands the current working photo path to the effects screen, whose result comes back
         // under code 112.
         FilterEffectsActivity.startEffectActivityForResult(PhotoEditorActivity.this,
-                pathFileEditor, 112);
+                pathFileEditor, RequestCode.SAVE_EFFECT);
     }
 
     @Override
@@ -2030,8 +2021,7 @@ public class PhotoEditorActivity extends BaseGame
                 });
                 managerRectanglePhoto.getRectanglePhotoSelected().reLoad(background);
                 // A fixed temp name, so each merge overwrites the previous file.
-                String tmpFile = AppConst.TEMP_PHOTO + "tmp_sticker.jpg";
-                pathFileEditor = tmpFile;
+                pathFileEditor = AppConst.TEMP_PHOTO + "tmp_sticker.jpg";
                 L.d("OnApplyToolsSticker", "pathFileEditor = " + pathFileEditor);
                 ExtraUtils.saveBitmapToJPG(background, pathFileEditor);
             }

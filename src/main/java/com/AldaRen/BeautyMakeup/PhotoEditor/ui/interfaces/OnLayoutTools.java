@@ -23,9 +23,9 @@ public interface OnLayoutTools {
     public void OnFlipV();
 
     /**
-     * The int argument selects which bottom tools layout to show or hide.
+     * The int argument is the bottom tools layout's new visibility, View.VISIBLE or View.GONE.
      */
-    public void OnShowHideLayoutToolsBottom(int layoutToolsBottom);
+    public void OnShowHideLayoutToolsBottom(int visibility);
 
 
 }

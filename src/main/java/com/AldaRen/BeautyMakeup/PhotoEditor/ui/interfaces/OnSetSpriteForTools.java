@@ -8,12 +8,12 @@ import org.andengine.entity.sprite.Sprite;
  */
 public interface OnSetSpriteForTools {
 	
-	public void onSetSpriteForTools(Sprite sprite, int priority, int momoryPriority);
+	public void onSetSpriteForTools(Sprite sprite, int type, int typeTouch);
     public void OnPhotoUpPhotoFrame();
     public void OnPhotoDownPhotoFrame();
     public void onDeleteSprite();
-    public void onReload(Sprite mSprite, int typeEditText);
-    public void onDoubleClick(Sprite mSprite, int pTouchAreaLocalX);
-    public void onScaleUp(Sprite mSprite, int typeEditText);
+    public void onReload(Sprite mSprite, int type);
+    public void onDoubleClick(Sprite mSprite, int type);
+    public void onScaleUp(Sprite mSprite, int type);
 
 }
