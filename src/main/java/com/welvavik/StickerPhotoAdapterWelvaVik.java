@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -31,16 +30,16 @@ public class StickerPhotoAdapterWelvaVik extends BaseAdapter {
     private int mSizeData = 0;
     private String mCategory;
 
-    private String[] COLOR_ITEMS;
+    private String[] mColorItems;
 
     /**
-     * listStatus must be non-null, since its total count and folder are read here once; later
+     * listSticker must be non-null, since its total count and folder are read here once; later
      * changes to it are not picked up.
      */
-    public StickerPhotoAdapterWelvaVik(Activity context, ListSticker listStatus, String[] COLOR_ITEMS) {
+    public StickerPhotoAdapterWelvaVik(Activity context, ListSticker listSticker, String[] colorItems) {
         this.context = context;
-        mData = listStatus;
-        this.COLOR_ITEMS = COLOR_ITEMS;
+        mData = listSticker;
+        mColorItems = colorItems;
 
         inflater = LayoutInflater.from(context);
         mSizeData = mData.getTotalImage();
@@ -55,7 +54,7 @@ public class StickerPhotoAdapterWelvaVik extends BaseAdapter {
 
 
     @Override
-    public ListSticker getItem(int arg0) {
+    public ListSticker getItem(int position) {
         // Every position returns the same category object, not a per-image item.
         return mData;
     }
@@ -88,10 +87,10 @@ public class StickerPhotoAdapterWelvaVik extends BaseAdapter {
         final ViewHolder holder = (ViewHolder) convertView.getTag();
 
 
-        // COLOR_ITEMS needs at least two entries: even positions take the first and odd positions
+        // mColorItems needs at least two entries: even positions take the first and odd positions
         // the second, giving alternating backgrounds.
-        if (COLOR_ITEMS != null) {
-            String color = position % 2 == 0 ? COLOR_ITEMS[0] : COLOR_ITEMS[1];
+        if (mColorItems != null) {
+            String color = position % 2 == 0 ? mColorItems[0] : mColorItems[1];
             holder.imgSticker.setBackgroundColor(Color.parseColor(color));
         }
 
@@ -101,8 +100,7 @@ public class StickerPhotoAdapterWelvaVik extends BaseAdapter {
             public void OnResourceReady(final Bitmap bitmap) {
                 // Fades the image in only after it loads. A failed load leaves the background
                 // color showing.
-                Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_in_lib_sticker);
-                holder.imgSticker.startAnimation(animation);
+                holder.imgSticker.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in_lib_sticker));
             }
 
             @Override
@@ -121,15 +119,15 @@ public class StickerPhotoAdapterWelvaVik extends BaseAdapter {
 
 
     private void resizeImage(ImageView img) {
-        final int PADDING = (int) ExtraUtils.convertDpToPixel(4.0F, context);
-        img.setPadding(PADDING, PADDING, PADDING, PADDING);
+        final int padding = (int) ExtraUtils.convertDpToPixel(4.0F, context);
+        img.setPadding(padding, padding, padding, padding);
 
         int width = ExtraUtils.getDisplayInfo(context).widthPixels;
-        int split = 3;
+        int split = AppConstWelvaVik.COLUMNS_GRID_STICKER;
 
         // Worked example: a 1080 px wide screen with 4 dp equal to 8 px gives 1080 / 3 - 32 = 328
         // px.
-        int w = width / split - PADDING * 4;
+        int w = width / split - padding * 4;
 
         img.getLayoutParams().height = w;
     }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.AldaRen.BeautyMakeup.PhotoEditor.AppConst;
 import com.AldaRen.BeautyMakeup.PhotoEditor.R;
 import com.bazooka.networklibs.core.model.PhotoFrames;
 import com.google.android.gms.ads.AdSize;
@@ -68,7 +69,7 @@ public class FrameCategoryAdapter extends BaseAdapter {
 
             viewHolder.imageCover = (ImageView) view.findViewById(R.id.image_frame_cover);
             // The cast requires the adapter's context to be an Activity.
-            viewHolder.imageCover.getLayoutParams().height = (ExtraUtils.getDisplayInfo((Activity) mContext).heightPixels) * 181 / 1280;
+            viewHolder.imageCover.getLayoutParams().height = (ExtraUtils.getDisplayInfo((Activity) mContext).heightPixels) * AppConst.FRAME_COVER_HEIGHT / AppConst.SCREEN_ORIGIN_HEIGHT;
 
             viewHolder.imageIcon = (ImageView) view.findViewById(R.id.image_frame_icon);
 
@@ -81,9 +82,9 @@ public class FrameCategoryAdapter extends BaseAdapter {
 
         PhotoFrames item = arrData.get(position);
         ViewHolder holder = (ViewHolder) view.getTag();
-        String img = "http://203.0.113.10/App/PhotoEditor/PhotoFrames/Category_Icon/" + item.getCover();
+        String img = AppConst.URL_TO_CATEGORY_ICON + item.getCover();
         displayFrame(img, holder.imageCover);
-        img = "http://203.0.113.10/App/PhotoEditor/PhotoFrames/Category_Icon/" + item.getIcon();
+        img = AppConst.URL_TO_CATEGORY_ICON + item.getIcon();
         displayFrame(img, holder.imageIcon);
         holder.tvCateName.setText(item.getName());
 

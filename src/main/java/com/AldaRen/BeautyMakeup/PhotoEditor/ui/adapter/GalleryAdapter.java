@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.AldaRen.BeautyMakeup.PhotoEditor.AppConst;
 import com.AldaRen.BeautyMakeup.PhotoEditor.R;
 
 import java.io.File;
@@ -72,8 +72,7 @@ public class GalleryAdapter extends BaseAdapter {
 		ExtraUtils.displayImage(mContext, holder.imgPhoto, data.get(position).getAbsolutePath(), new IOnResourceReady() {
 			@Override
 			public void OnResourceReady(Bitmap bitmap) {
-				Animation animFadeIn = AnimationUtils.loadAnimation(mContext, R.anim.fade_in);
-				holder.imgPhoto.startAnimation(animFadeIn);
+				holder.imgPhoto.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.fade_in));
 			}
 
 			@Override
@@ -85,7 +84,7 @@ public class GalleryAdapter extends BaseAdapter {
 	}
 
 	private void resizeImage(ImageView img){
-		img.getLayoutParams().height = ExtraUtils.getDisplayInfo(mContext).widthPixels / 4;
+		img.getLayoutParams().height = ExtraUtils.getDisplayInfo(mContext).widthPixels / AppConst.COLUMNS_GRID_GALLERY;
 	}
 
 	private static class ViewHolder {

@@ -62,8 +62,7 @@ public class ListFontAdapter extends BaseAdapter {
     public void addMoreFonts(File[] list) {
         addFontFromAssets();
         for (File sub : list) {
-            Typeface tf = Typeface.createFromFile(sub.getAbsolutePath());
-            mListFont.add(tf);
+            mListFont.add(Typeface.createFromFile(sub.getAbsolutePath()));
         }
         notifyDataSetChanged();
     }
@@ -72,13 +71,11 @@ public class ListFontAdapter extends BaseAdapter {
      * Replaces the whole list. If listing assets fails, the list stays empty.
      */
     public void addFontFromAssets() {
-        mListFont = null;
         mListFont = new ArrayList<>();
         try {
             String[] files = mContext.getAssets().list("fonts");
             for (String fontName : files) {
-                Typeface tf = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + fontName);
-                mListFont.add(tf);
+                mListFont.add(Typeface.createFromAsset(mContext.getAssets(), "fonts/" + fontName));
             }
         } catch (IOException e) {
             e.printStackTrace();

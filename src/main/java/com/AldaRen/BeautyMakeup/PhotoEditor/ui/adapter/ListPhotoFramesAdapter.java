@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.AldaRen.BeautyMakeup.PhotoEditor.AppConst;
 import com.AldaRen.BeautyMakeup.PhotoEditor.R;
 import com.bazooka.networklibs.core.model.PhotoFrames;
 
@@ -75,15 +75,14 @@ public class ListPhotoFramesAdapter extends BaseAdapter {
         }
         // File names are 1-based, so position 0 loads frame1.png; a format other than
         // Locale.getDefault() would only change how %d renders digits.
-        String imageFrame = String.format(Locale.getDefault(),"http://203.0.113.10/App/PhotoEditor/PhotoFrames/%s/Thumb/frame%d.png",mCategory, position + 1);
+        String imageFrame = String.format(Locale.getDefault(),AppConst.ULR_PHOTO_FRAME_THUMB,mCategory, position + 1);
         final ViewHolder holder = (ViewHolder) view.getTag();
         // A recycled view may still be loading an earlier URL; the fade-in runs on whichever load
         // completes for this holder.
         ExtraUtils.displayImage(mContext, holder.imgPhotoFrame, imageFrame, new IOnResourceReady() {
             @Override
-            public void OnResourceReady(Bitmap drawable) {
-                Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.fade_in);
-                holder.imgPhotoFrame.startAnimation(animation);
+            public void OnResourceReady(Bitmap bitmap) {
+                holder.imgPhotoFrame.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.fade_in));
             }
 
             @Override
@@ -100,10 +99,10 @@ public class ListPhotoFramesAdapter extends BaseAdapter {
 
     // Resize lại cho tốt theo các kích thước khác nhau
     private void resizeImage(ImageView img) {
-        int PADDING = (int) ExtraUtils.convertDpToPixel(4, mContext);
-        img.setPadding(PADDING, PADDING, PADDING, PADDING);
+        int padding = (int) ExtraUtils.convertDpToPixel(4, mContext);
+        img.setPadding(padding, padding, padding, padding);
         // Height is a third of the screen width minus four paddings, e.g. 1080 px wide at 3x
         // density: 4 dp = 12 px, so 360 - 48 = 312 px. Runs only when a view is first inflated.
-        img.getLayoutParams().height = (ExtraUtils.getDisplayInfo(mContext).widthPixels / 3) - PADDING * 4;
+        img.getLayoutParams().height = (ExtraUtils.getDisplayInfo(mContext).widthPixels / AppConst.COLUMNS_GRID_FRAME) - padding * 4;
     }
 }

@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.AldaRen.BeautyMakeup.PhotoEditor.AppConst;
 import com.AldaRen.BeautyMakeup.PhotoEditor.R;
 import com.bazooka.networklibs.core.model.ListSticker;
 
@@ -30,9 +30,9 @@ public class StickerPhotoAdapter extends BaseAdapter {
     private int mSizeData = 0;
     private String  mCategory;
 
-    public StickerPhotoAdapter(Activity context, ListSticker listStatus) {
+    public StickerPhotoAdapter(Activity context, ListSticker listSticker) {
         this.context = context;
-        this.mData = listStatus;
+        this.mData = listSticker;
         inflater = LayoutInflater.from(context);
         // The record must be non-null; count and folder are read once here, so later changes to it
         // are not seen.
@@ -68,13 +68,12 @@ public class StickerPhotoAdapter extends BaseAdapter {
         }
 
         // File names are 1-based, so position 0 loads image_1.png.
-        String imageSticker = String.format(Locale.getDefault(),"http://203.0.113.10/App/PhotoEditor/Stickers/%s/image_%d.png",mCategory, position + 1);
+        String imageSticker = String.format(Locale.getDefault(),AppConst.URL_IMAGE_STICKER,mCategory, position + 1);
         final ViewHolder holder = (ViewHolder) view.getTag();
         ExtraUtils.displayImage(context, holder.imgSticker, imageSticker, new IOnResourceReady() {
             @Override
-            public void OnResourceReady(Bitmap drawable) {
-                Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_in);
-                holder.imgSticker.startAnimation(animation);
+            public void OnResourceReady(Bitmap bitmap) {
+                holder.imgSticker.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
             }
 
             @Override
@@ -90,10 +89,10 @@ public class StickerPhotoAdapter extends BaseAdapter {
 
     // Resize lại cho tốt theo các kích thước khác nhau
     private void resizeImage(ImageView img) {
-        int PADDING = (int) ExtraUtils.convertDpToPixel(4, context);
-        img.setPadding(PADDING, PADDING, PADDING, PADDING);
+        int padding = (int) ExtraUtils.convertDpToPixel(4, context);
+        img.setPadding(padding, padding, padding, padding);
         // Height is a third of the screen width minus four paddings, e.g. 4 dp = 12 px at 3x
         // density on a 1080 px screen gives 360 - 48 = 312 px.
-        img.getLayoutParams().height = (ExtraUtils.getDisplayInfo(context).widthPixels / 3) - PADDING * 4;
+        img.getLayoutParams().height = (ExtraUtils.getDisplayInfo(context).widthPixels / AppConst.COLUMNS_GRID_STICKER) - padding * 4;
     }
 }

@@ -81,9 +81,9 @@ public class DialogInputText extends Dialog implements View.OnClickListener, OnC
 
     private int color = Color.WHITE;
     /**
-     * pW is the edge length of the square style buttons, one fourteenth of the screen width.
+     * Edge length of the square style buttons, one fourteenth of the screen width.
      */
-    private int pW = ConfigScreen.SCREENWIDTH / 14;
+    private int styleButtonSize = ConfigScreen.SCREENWIDTH / 14;
     /**
      * The function panel is half the screen height.
      */
@@ -130,40 +130,40 @@ public class DialogInputText extends Dialog implements View.OnClickListener, OnC
         UtilLib.getInstance().setOnCustomTouchViewScaleNotOther(btnUp, this);
         FrameLayout btnColor = (FrameLayout) findViewById(R.id.frame_choose_color);
         btnColor.getLayoutParams().width = (int) (ConfigScreen.SCREENWIDTH / 4.5f);
-        btnColor.getLayoutParams().height = pW;
+        btnColor.getLayoutParams().height = styleButtonSize;
         UtilLib.getInstance().setOnCustomTouchViewScaleNotOther(btnColor, this);
         ImageView btnB = (ImageView) findViewById(R.id.image_text_bold);
-        btnB.getLayoutParams().width = pW;
-        btnB.getLayoutParams().height = pW;
+        btnB.getLayoutParams().width = styleButtonSize;
+        btnB.getLayoutParams().height = styleButtonSize;
         UtilLib.getInstance().setOnCustomTouchViewScaleNotOther(btnB, this);
         ImageView btnI = (ImageView) findViewById(R.id.image_text_italic);
         UtilLib.getInstance().setOnCustomTouchViewScaleNotOther(btnI, this);
-        btnI.getLayoutParams().width = pW;
-        btnI.getLayoutParams().height = pW;
+        btnI.getLayoutParams().width = styleButtonSize;
+        btnI.getLayoutParams().height = styleButtonSize;
         ImageView btnU = (ImageView) findViewById(R.id.image_text_underline);
         UtilLib.getInstance().setOnCustomTouchViewScaleNotOther(btnU, this);
-        btnU.getLayoutParams().width = pW;
-        btnU.getLayoutParams().height = pW;
+        btnU.getLayoutParams().width = styleButtonSize;
+        btnU.getLayoutParams().height = styleButtonSize;
         ImageView btnStrike = (ImageView) findViewById(R.id.image_text_strike);
         UtilLib.getInstance().setOnCustomTouchViewScaleNotOther(btnStrike, this);
-        btnStrike.getLayoutParams().width = pW;
-        btnStrike.getLayoutParams().height = pW;
+        btnStrike.getLayoutParams().width = styleButtonSize;
+        btnStrike.getLayoutParams().height = styleButtonSize;
         ImageView btnN = (ImageView) findViewById(R.id.image_text_regular);
         UtilLib.getInstance().setOnCustomTouchViewScaleNotOther(btnN, this);
-        btnN.getLayoutParams().width = pW;
-        btnN.getLayoutParams().height = pW;
+        btnN.getLayoutParams().width = styleButtonSize;
+        btnN.getLayoutParams().height = styleButtonSize;
         ImageView btnLe = (ImageView) findViewById(R.id.image_text_align_left);
         UtilLib.getInstance().setOnCustomTouchViewScaleNotOther(btnLe, this);
-        btnLe.getLayoutParams().width = pW;
-        btnLe.getLayoutParams().height = pW;
+        btnLe.getLayoutParams().width = styleButtonSize;
+        btnLe.getLayoutParams().height = styleButtonSize;
         ImageView btnCe = (ImageView) findViewById(R.id.image_text_align_center);
         UtilLib.getInstance().setOnCustomTouchViewScaleNotOther(btnCe, this);
-        btnCe.getLayoutParams().width = pW;
-        btnCe.getLayoutParams().height = pW;
+        btnCe.getLayoutParams().width = styleButtonSize;
+        btnCe.getLayoutParams().height = styleButtonSize;
         ImageView btnRi = (ImageView) findViewById(R.id.image_text_align_right);
         UtilLib.getInstance().setOnCustomTouchViewScaleNotOther(btnRi, this);
-        btnRi.getLayoutParams().width = pW;
-        btnRi.getLayoutParams().height = pW;
+        btnRi.getLayoutParams().width = styleButtonSize;
+        btnRi.getLayoutParams().height = styleButtonSize;
 
         LinearLayout layoutFunction = (LinearLayout) findViewById(R.id.layoutFunction);
         layoutFunction.getLayoutParams().height = heightLayoutFunction;
@@ -180,8 +180,7 @@ public class DialogInputText extends Dialog implements View.OnClickListener, OnC
 
     private void checkFontAndDownloadFont() {
         /*** IF CLEAR CACHE ==> REFETCH LIST OF FONT ***/
-        boolean isRefresh = isCountingFontChanged();
-        if (isRefresh) refreshListFont();
+        if (isCountingFontChanged()) refreshListFont();
 
         boolean isDownloadAllComplete = isAllFontDownloadCompleted();
         boolean isFolderHasFont = isFolderContainFont();
@@ -233,8 +232,7 @@ public class DialogInputText extends Dialog implements View.OnClickListener, OnC
             }
         });
         builder.setNegativeButton(R.string.text_button_later, null);
-        android.app.AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     /**
@@ -264,25 +262,25 @@ public class DialogInputText extends Dialog implements View.OnClickListener, OnC
         ExtraUtils.createFolder(AppConst.FOLDER_SAVE_FONT_EXTRACT);
         int index = 1;
         FontPack fontPack = FontPack.ONE;
-        String outputFileName = "Pack1.zip";
-        String fullUrlDownload = "http://203.0.113.10/App/PhotoEditor/Fonts/CatFace/";
+        String outputFileName = AppConst.FONT_PACK1;
+        String fullUrlDownload = AppConst.FONT_PATH;
         // The first pack whose downloaded flag is false is chosen. If all three flags are true,
         // the defaults stay at pack 1 with index 1, but the file name is never appended to the
         // base URL.
-        if (!SharePrefUtils.getBoolean("FONT_PACK_ONE", false)) {
+        if (!SharePrefUtils.getBoolean(AppConst.SHARE_PREFS_FONT_PACK1, false)) {
             index = 1;
             fontPack = FontPack.ONE;
-            outputFileName = "Pack1.zip";
+            outputFileName = AppConst.FONT_PACK1;
             fullUrlDownload += outputFileName;
-        } else if (!SharePrefUtils.getBoolean("FONT_PACK_TWO", false)) {
+        } else if (!SharePrefUtils.getBoolean(AppConst.SHARE_PREFS_FONT_PACK2, false)) {
             index = 2;
             fontPack = FontPack.TWO;
-            outputFileName = "Pack2.zip";
+            outputFileName = AppConst.FONT_PACK2;
             fullUrlDownload += outputFileName;
-        } else if (!SharePrefUtils.getBoolean("FONT_PACK_THREE", false)) {
+        } else if (!SharePrefUtils.getBoolean(AppConst.SHARE_PREFS_FONT_PACK3, false)) {
             index = 3;
             fontPack = FontPack.THREE;
-            outputFileName = "Pack3.zip";
+            outputFileName = AppConst.FONT_PACK3;
             fullUrlDownload += outputFileName;
         }
         final String finalUrl = fullUrlDownload;
@@ -290,8 +288,7 @@ public class DialogInputText extends Dialog implements View.OnClickListener, OnC
         final FontPack finalFontPack = fontPack;
         // A pack that was already unlocked by a rewarded video goes straight to download without
         // showing the unlock popup again.
-        boolean isRewarded = checkFontIsRewarded(index, outputFileName, fullUrlDownload, fontPack);
-        if (isRewarded) return;
+        if (checkFontIsRewarded(index, outputFileName, fullUrlDownload, fontPack)) return;
         showPopupUnLock(index, new OnClickUnlock() {
             @Override
             public void onUnlockClick() {
@@ -324,7 +321,7 @@ public class DialogInputText extends Dialog implements View.OnClickListener, OnC
                                     }
                                 }
                             }
-                        }, 5000);
+                        }, AppConst.DELAY_RELOAD_ADS);
                     }
                 }
             }
@@ -368,8 +365,7 @@ public class DialogInputText extends Dialog implements View.OnClickListener, OnC
         // asset fonts otherwise.
         if (rootFont.exists() && rootFont.length() > 0) {
             L.d(TAG, "Re-load cached font folder. Folder >Fonts< is EXIST!");
-            File[] listFont = rootFont.listFiles();
-            mFontAdapter.addMoreFonts(listFont);
+            mFontAdapter.addMoreFonts(rootFont.listFiles());
         } else {
             mFontAdapter.addFontFromAssets();
         }
@@ -379,8 +375,8 @@ public class DialogInputText extends Dialog implements View.OnClickListener, OnC
         if (mFontAdapter != null) {
             int currentSize = mFontAdapter.getCount();
             File folderFont = new File(AppConst.FOLDER_SAVE_FONT_EXTRACT);
-            // 10 is used only when the asset list cannot be read.
-            int defaultFont = 10;
+            // COUNT_DEFAULT_ASSETS_FONT is used only when the asset list cannot be read.
+            int defaultFont = AppConst.COUNT_DEFAULT_ASSETS_FONT;
             try {
                 defaultFont = photoEditorActivity.getAssets().list("fonts").length;
             } catch (IOException e) {
@@ -403,16 +399,16 @@ public class DialogInputText extends Dialog implements View.OnClickListener, OnC
     }
 
     private void removeAllFlagsCached() {
-        SharePrefUtils.putBoolean("FONT_PACK_ONE", false);
-        SharePrefUtils.putBoolean("FONT_PACK_TWO", false);
-        SharePrefUtils.putBoolean("FONT_PACK_THREE", false);
+        SharePrefUtils.putBoolean(AppConst.SHARE_PREFS_FONT_PACK1, false);
+        SharePrefUtils.putBoolean(AppConst.SHARE_PREFS_FONT_PACK2, false);
+        SharePrefUtils.putBoolean(AppConst.SHARE_PREFS_FONT_PACK3, false);
     }
 
     @SuppressWarnings("ConstantConditions")
     private boolean isAllFontDownloadCompleted() {
-        boolean isPack1Download = SharePrefUtils.getBoolean("FONT_PACK_ONE", false);
-        boolean isPack2Download = SharePrefUtils.getBoolean("FONT_PACK_TWO", false);
-        boolean isPack3Download = SharePrefUtils.getBoolean("FONT_PACK_THREE", false);
+        boolean isPack1Download = SharePrefUtils.getBoolean(AppConst.SHARE_PREFS_FONT_PACK1, false);
+        boolean isPack2Download = SharePrefUtils.getBoolean(AppConst.SHARE_PREFS_FONT_PACK2, false);
+        boolean isPack3Download = SharePrefUtils.getBoolean(AppConst.SHARE_PREFS_FONT_PACK3, false);
         return isPack1Download && isPack2Download && isPack3Download;
     }
 
@@ -451,8 +447,7 @@ public class DialogInputText extends Dialog implements View.OnClickListener, OnC
             }
         });
         builder.setNegativeButton(R.string.text_button_no, null);
-        android.app.AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     private void downloadFont(String outFileName, String fileUrl, FontPack pack) {
@@ -532,8 +527,8 @@ public class DialogInputText extends Dialog implements View.OnClickListener, OnC
 
     private boolean writeResponseBodyToDisk(String fileName, ResponseBody body) {
         try {
-            String pathFolder = getZipPath(fileName);
-            File outputFile = new File(pathFolder);
+            String zipPath = getZipPath(fileName);
+            File outputFile = new File(zipPath);
             // An old partial zip is deleted first so the new stream writes a fresh file.
             if (outputFile.exists()) {
                 outputFile.delete();
@@ -542,8 +537,6 @@ public class DialogInputText extends Dialog implements View.OnClickListener, OnC
             OutputStream outputStream = null;
             try {
                 byte[] buffer = new byte[4096];
-                body.contentLength();
-                long fileSizeDownloaded = 0;
                 inputStream = body.byteStream();
                 outputStream = new FileOutputStream(outputFile);
                 // The body is copied in 4096-byte chunks until read returns -1 at end of stream.
@@ -553,10 +546,9 @@ public class DialogInputText extends Dialog implements View.OnClickListener, OnC
                         break;
                     }
                     outputStream.write(buffer, 0, read);
-                    fileSizeDownloaded += read;
                 }
                 outputStream.flush();
-                L.d(TAG, "File saved to: " + pathFolder);
+                L.d(TAG, "File saved to: " + zipPath);
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -580,9 +572,9 @@ public class DialogInputText extends Dialog implements View.OnClickListener, OnC
      * away.
      */
     private String getZipPath(String fileName) {
-        String effectFolder = AppConst.FOLDER_SAVE_ZIP;
-        ExtraUtils.createFolder(effectFolder);
-        return effectFolder + File.separator + fileName;
+        String zipFolder = AppConst.FOLDER_SAVE_ZIP;
+        ExtraUtils.createFolder(zipFolder);
+        return zipFolder + File.separator + fileName;
     }
 
     private void extractZipFile(File zipCacheFile, String MD5Hash){
@@ -609,13 +601,13 @@ public class DialogInputText extends Dialog implements View.OnClickListener, OnC
                 // through this branch.
                 switch (currentPack) {
                     case ONE:
-                        SharePrefUtils.putBoolean("FONT_PACK_ONE", true);
+                        SharePrefUtils.putBoolean(AppConst.SHARE_PREFS_FONT_PACK1, true);
                         break;
                     case TWO:
-                        SharePrefUtils.putBoolean("FONT_PACK_TWO", true);
+                        SharePrefUtils.putBoolean(AppConst.SHARE_PREFS_FONT_PACK2, true);
                         break;
                     case THREE:
-                        SharePrefUtils.putBoolean("FONT_PACK_THREE", true);
+                        SharePrefUtils.putBoolean(AppConst.SHARE_PREFS_FONT_PACK3, true);
                         break;
                 }
                 // Flags and files change on the download thread, but the footer and the adapter
@@ -655,8 +647,7 @@ public class DialogInputText extends Dialog implements View.OnClickListener, OnC
         Button btnUnlock = (Button) contentView.findViewById(R.id.button_unlock);
         ImageView btnClose = (ImageView) contentView.findViewById(R.id.image_close_popup);
 
-        String titleEffect = getContext().getString(R.string.text_title_unlock_download_font, packIndex);
-        textTitle.setText(titleEffect);
+        textTitle.setText(getContext().getString(R.string.text_title_unlock_download_font, packIndex));
         textDesc.setText(R.string.text_desc_unlock_download_font);
         imageThumb.setImageResource(R.drawable.img_popup_download_font);
         btnUnlock.setText(R.string.text_button_watch_video);
@@ -688,12 +679,12 @@ public class DialogInputText extends Dialog implements View.OnClickListener, OnC
         int heightScreen = ConfigScreen.SCREENHEIGHT;
         // The popup takes 516/720 of the screen width, and the thumb keeps a 506:554 ratio, so on
         // a 720 px wide screen w is 516 and h is 564.
-        int w = widthScreen * 516 / 720;
+        int w = widthScreen * 516 / AppConst.SCREEN_ORIGIN_WIDTH;
         int h = w * 554 / 506;
 
         rootThumb.getLayoutParams().height = h;
         // The button is 71/1280 of the screen height, for example 71 px on a 1280 px tall screen.
-        btnUnlock.getLayoutParams().height = heightScreen * 71 / 1280;
+        btnUnlock.getLayoutParams().height = heightScreen * 71 / AppConst.SCREEN_ORIGIN_HEIGHT;
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.width = w;
@@ -736,7 +727,7 @@ public class DialogInputText extends Dialog implements View.OnClickListener, OnC
         L.d(TAG, "showDialog");
         // The background saved by the last apply is put back before editing starts again.
         edtInput.setPressed(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (backgroundDefaultEditText != null)
                 edtInput.setBackground(backgroundDefaultEditText);
         }
@@ -846,7 +837,7 @@ public class DialogInputText extends Dialog implements View.OnClickListener, OnC
         // Empty text produces no bitmap, yet Apply still closes the dialog.
         if (edtInput.getText().toString().length() != 0) {
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // The EditText background is stored and removed so the underline and box are not
                 // drawn into the bitmap; showDialog puts it back the next time the dialog opens.
                 backgroundDefaultEditText = edtInput.getBackground();
@@ -878,8 +869,8 @@ public class DialogInputText extends Dialog implements View.OnClickListener, OnC
             mColorPickerDialog.setOnColorChangedListener(new ColorPickerDialog.OnColorChangedListener() {
 
                 @Override
-                public void onColorChanged(int color1) {
-                    color = color1;
+                public void onColorChanged(int newColor) {
+                    color = newColor;
                     edtInput.setTextColor(color);
                     viewColor.setBackgroundColor(color);
                 }

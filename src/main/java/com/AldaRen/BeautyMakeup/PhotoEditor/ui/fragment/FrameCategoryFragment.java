@@ -101,8 +101,7 @@ public class FrameCategoryFragment extends BaseFragment implements AdapterView.O
     }
 
     private void fillListCategory() {
-        FrameCategoryAdapter adapter = new FrameCategoryAdapter(getActivity(), arrData);
-        mListCate.setAdapter(adapter);
+        mListCate.setAdapter(new FrameCategoryAdapter(getActivity(), arrData));
         mListCate.setVisibility(View.VISIBLE);
     }
 

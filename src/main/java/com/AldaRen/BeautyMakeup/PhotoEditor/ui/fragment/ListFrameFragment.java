@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.AldaRen.BeautyMakeup.PhotoEditor.AppConst;
 import com.AldaRen.BeautyMakeup.PhotoEditor.R;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.adapter.ListPhotoFramesAdapter;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.interfaces.ICommunicateActivity;
@@ -86,11 +87,11 @@ public class ListFrameFragment extends BaseFragment implements AdapterView.OnIte
                 if (!TextUtils.isEmpty(mCurrentCategory)) {
                     if (!mCurrentCategory.equals(newFolder)) {
                         mCurrentCategory = newFolder;
-                        fillGridViewStatus(photoFrame);
+                        fillGridView(photoFrame);
                     }
                 } else {
                     mCurrentCategory = newFolder;
-                    fillGridViewStatus(photoFrame);
+                    fillGridView(photoFrame);
                 }
             }
         }
@@ -103,7 +104,7 @@ public class ListFrameFragment extends BaseFragment implements AdapterView.OnIte
         ButterKnife.bind(this, mRootView);
 
         mGridFrames.setOnItemClickListener(this);
-        mGridFrames.setNumColumns(3);
+        mGridFrames.setNumColumns(AppConst.COLUMNS_GRID_FRAME);
         return mRootView;
     }
 
@@ -119,7 +120,7 @@ public class ListFrameFragment extends BaseFragment implements AdapterView.OnIte
      * The first call creates the adapter and attaches it. Later calls keep the adapter, scroll
      * back to the top, swap in the new data and tell the grid to redraw.
      */
-    private void fillGridViewStatus(PhotoFrames data) {
+    private void fillGridView(PhotoFrames data) {
         if (data != null) {
             if (mAdapter == null) {
                 mAdapter = new ListPhotoFramesAdapter(getActivity());

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.AldaRen.BeautyMakeup.PhotoEditor.AppConst;
 import com.AldaRen.BeautyMakeup.PhotoEditor.R;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.adapter.StickerPhotoAdapter;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.interfaces.OnStickerClickListener;
@@ -31,7 +32,7 @@ public class ListStickerFragment extends BaseFragment implements AdapterView.OnI
     @Bind(R.id.layoutAdmob)
     LinearLayout mLayoutAdmob;
 
-    private ListSticker mStatus;
+    private ListSticker mListSticker;
     private OnStickerClickListener mListener;
     private View mRootView;
 
@@ -43,7 +44,7 @@ public class ListStickerFragment extends BaseFragment implements AdapterView.OnI
 
     public static ListStickerFragment newInstance(ListSticker content,int bkgColor) {
         ListStickerFragment fragment = new ListStickerFragment();
-        fragment.mStatus = content;
+        fragment.mListSticker = content;
         fragment.mBkgColor = bkgColor;
         Bundle args = new Bundle();
         args.putSerializable("STICKER_DATA", content);
@@ -56,7 +57,7 @@ public class ListStickerFragment extends BaseFragment implements AdapterView.OnI
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mStatus = (ListSticker) getArguments().getSerializable("STICKER_DATA");
+            mListSticker = (ListSticker) getArguments().getSerializable("STICKER_DATA");
             mBkgColor = getArguments().getInt("BKG_COLOR", mBkgColor);
         }
     }
@@ -82,19 +83,18 @@ public class ListStickerFragment extends BaseFragment implements AdapterView.OnI
         ButterKnife.bind(this, mRootView);
 
         mGridStickers.setOnItemClickListener(this);
-        mGridStickers.setNumColumns(3);
-        // Filling here works because mStatus is set at construction or in onCreate, before any
+        mGridStickers.setNumColumns(AppConst.COLUMNS_GRID_STICKER);
+        // Filling here works because mListSticker is set at construction or in onCreate, before any
         // view exists.
-        fillGridViewStatus();
+        fillGridView();
         return mRootView;
     }
 
 
-    private void fillGridViewStatus() {
-        // When mStatus is null no adapter is set and the grid stays empty.
-        if (mStatus != null) {
-               StickerPhotoAdapter adapter = new StickerPhotoAdapter(getActivity(), mStatus);
-            mGridStickers.setAdapter(adapter);
+    private void fillGridView() {
+        // When mListSticker is null no adapter is set and the grid stays empty.
+        if (mListSticker != null) {
+            mGridStickers.setAdapter(new StickerPhotoAdapter(getActivity(), mListSticker));
         }
     }
 

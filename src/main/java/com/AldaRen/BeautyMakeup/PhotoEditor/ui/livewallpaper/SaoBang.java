@@ -71,10 +71,10 @@ public class SaoBang extends BaseObjectLibsWallpaper {
 		final Sprite mSprite = new Sprite(pX, pY, mStarTTR, mVertexBufferObjectManager);
 		float deltaX = pToX - pX;
 		float deltaY = pToY - pY;
-		float degree = (float) Math.atan2(deltaY, deltaX);
+		float radians = (float) Math.atan2(deltaY, deltaX);
 
 		// radians to degrees, turned so the sprite points along its path
-		float angle = (float) (180 * degree / 3.14 - 90);
+		float angle = (float) (180 * radians / 3.14 - 90);
 
 		mSprite.setRotation(angle);
 

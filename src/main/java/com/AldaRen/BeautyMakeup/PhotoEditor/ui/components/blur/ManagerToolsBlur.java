@@ -3,7 +3,6 @@ package com.AldaRen.BeautyMakeup.PhotoEditor.ui.components.blur;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -60,7 +59,7 @@ public class ManagerToolsBlur implements SeekBar.OnSeekBarChangeListener, View.O
     /**
      * Time in milliseconds of the last accepted click; 0 means no click accepted yet.
      */
-    double firstTimeClick = 0;
+    double lastClickTime = 0;
     private BlurActivity.OnGlobalLayoutListener onGlobalLayoutListener;
     private ImageView btnCancel, btnApply;
 
@@ -147,15 +146,13 @@ public class ManagerToolsBlur implements SeekBar.OnSeekBarChangeListener, View.O
                 public void doWork() {
                     layoutToolsPhoto.setVisibility(visible);
                     if (visible == View.VISIBLE) {
-                        Animation mAnimation = AnimationUtils.loadAnimation(
+                        layoutToolsPhoto.startAnimation(AnimationUtils.loadAnimation(
                                 blurActivity,
-                                R.anim.fade_in);
-                        layoutToolsPhoto.startAnimation(mAnimation);
+                                R.anim.fade_in));
                     } else {
-                        Animation mAnimation = AnimationUtils.loadAnimation(
+                        layoutToolsPhoto.startAnimation(AnimationUtils.loadAnimation(
                                 blurActivity,
-                                R.anim.fade_out);
-                        layoutToolsPhoto.startAnimation(mAnimation);
+                                R.anim.fade_out));
                     }
                 }
             });
@@ -200,12 +197,12 @@ public class ManagerToolsBlur implements SeekBar.OnSeekBarChangeListener, View.O
     @Override
     public void onClick(View v) {
         // Ignore clicks that come within 300 ms of the previous one
-        if (firstTimeClick == 0) {
-            firstTimeClick = System.currentTimeMillis();
-        } else if (System.currentTimeMillis() - firstTimeClick < 300) {
+        if (lastClickTime == 0) {
+            lastClickTime = System.currentTimeMillis();
+        } else if (System.currentTimeMillis() - lastClickTime < 300) {
             return;
         } else {
-            firstTimeClick = System.currentTimeMillis();
+            lastClickTime = System.currentTimeMillis();
         }
         // onToolsPhoto is used without a null check, so setOnToolsPhoto must be called before any
         // button can be clicked.

@@ -21,8 +21,7 @@ public class GPUImageUtils {
         final GPUImage mGPUImage = new GPUImage(context);
         mGPUImage.setImage(originalBitmap);
         mGPUImage.setFilter(filter);
-        Bitmap b = mGPUImage.getBitmapWithFilterApplied();
-        return b;
+        return mGPUImage.getBitmapWithFilterApplied();
     }
 
 

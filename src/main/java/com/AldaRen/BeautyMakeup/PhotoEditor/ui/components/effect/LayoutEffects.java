@@ -3,6 +3,7 @@ package com.AldaRen.BeautyMakeup.PhotoEditor.ui.components.effect;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -13,7 +14,6 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -25,6 +25,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.AldaRen.BeautyMakeup.PhotoEditor.AppConst;
 import com.AldaRen.BeautyMakeup.PhotoEditor.R;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.activity.FilterEffectsActivity;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.interfaces.OnClickUnlockEffect;
@@ -106,8 +107,8 @@ public class LayoutEffects extends LinearLayout {
     public void initView() {
         // The layout must be inflated before ButterKnife.bind, or the bound fields stay unresolved
         // and the bind fails.
-        inflate(getContext(), R.layout.item_effect_filter, LayoutEffects.this);
-        ButterKnife.bind(LayoutEffects.this);
+        inflate(getContext(), R.layout.item_effect_filter, this);
+        ButterKnife.bind(this);
         showLockOverlay(false);
     }
 
@@ -288,7 +289,7 @@ public class LayoutEffects extends LinearLayout {
      */
     private void unlockByWatchAds() {
         if (onUnLockListener != null) {
-            onUnLockListener.onUnlockClick(LayoutEffects.this);
+            onUnLockListener.onUnlockClick(this);
         }
     }
 
@@ -347,8 +348,7 @@ public class LayoutEffects extends LinearLayout {
         Button btnUnlock = (Button) contentView.findViewById(R.id.button_unlock);
         ImageView btnClose = (ImageView) contentView.findViewById(R.id.image_close_popup);
 
-        String titleEffect = getContext().getString(R.string.text_title_unlock, getTitle());
-        textTitle.setText(titleEffect);
+        textTitle.setText(getContext().getString(R.string.text_title_unlock, getTitle()));
 
         // Popup text follows the tile's current lock type; any non-RATE lock uses the ads wording.
         textDesc.setText((typeForUnlock == UnLock.RATE) ? R.string.text_unlock_by_rate_app : R.string.text_unlock_by_show_ads);
@@ -389,12 +389,12 @@ public class LayoutEffects extends LinearLayout {
 
         // Sizes scale from a 720x1280 design: on a 1080 px wide screen w = 1080*516/720 = 774 and
         // h = 774*554/506 = 847.
-        int w = widthScreen * 516 / 720;
+        int w = widthScreen * 516 / AppConst.SCREEN_ORIGIN_WIDTH;
         int h = w * 554 / 506;
         rootThumb.getLayoutParams().height = h;
         // The button height scales with screen height, 71 px out of 1280; on a 1920 px screen that
         // is 106.
-        btnUnlock.getLayoutParams().height = (heightScreen * 71 / 1280);
+        btnUnlock.getLayoutParams().height = (heightScreen * 71 / AppConst.SCREEN_ORIGIN_HEIGHT);
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.width = w;
@@ -404,7 +404,7 @@ public class LayoutEffects extends LinearLayout {
         // The attributes are set after show(), when the dialog window exists.
         alertDialog.getWindow().setAttributes(params);
         // A transparent window background lets the popup layout draw its own shape.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void closePopupUnlock() {
@@ -418,22 +418,20 @@ public class LayoutEffects extends LinearLayout {
     }
 
     private void setOverlay() {
-        int i = (typeForUnlock == UnLock.RATE) ? R.drawable.ic_unlock_rate_effect : R.drawable.ic_unlock_effect;
-        imageLock.setImageResource(i);
+        imageLock.setImageResource((typeForUnlock == UnLock.RATE) ? R.drawable.ic_unlock_rate_effect : R.drawable.ic_unlock_effect);
     }
 
     private String urlThumb = "";
 
     private void showThumb() {
         // Spaces are removed from the title, so "Smooth Toon" maps to SmoothToon.png.
-        urlThumb = String.format(Locale.getDefault(), "http://203.0.113.10/App/PhotoEditor/Effects/Thumb/AldaRen/%s.png", getTitle().replace(" ", ""));
+        urlThumb = String.format(Locale.getDefault(), AppConst.URL_EFFECT_THUMB, getTitle().replace(" ", ""));
         L.d("EFFECTS", "URL THUMB: " + urlThumb);
 
         ExtraUtils.displayImage(getContext(), gpuImage, urlThumb, new IOnResourceReady() {
             @Override
-            public void OnResourceReady(Bitmap drawable) {
-                Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in_lib_sticker);
-                gpuImage.startAnimation(anim);
+            public void OnResourceReady(Bitmap bitmap) {
+                gpuImage.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fade_in_lib_sticker));
             }
 
             @Override
@@ -472,7 +470,7 @@ public class LayoutEffects extends LinearLayout {
         Gson gson = new Gson();
         String json = gson.toJson(listLock);
 
-        SharePrefUtils.putString("EFFECTS_LOCK", json);
+        SharePrefUtils.putString(AppConst.SHARE_PREFS_EFFECTS_LOCK, json);
     }
 
     /**
@@ -481,7 +479,7 @@ public class LayoutEffects extends LinearLayout {
     private ListLock getLockEffect() {
         ListLock listLock = null;
 
-        String mJsonCached = SharePrefUtils.getString("EFFECTS_LOCK", "");
+        String mJsonCached = SharePrefUtils.getString(AppConst.SHARE_PREFS_EFFECTS_LOCK, "");
 
         if (!TextUtils.isEmpty(mJsonCached)) {
             Gson gson = new Gson();
