@@ -66,7 +66,7 @@ public class BaseActivityAndengine extends BaseGame {
     }
 
     public void cacheData(String json) {
-        SharePrefUtils.putString("MORE_APP", json);
+        SharePrefUtils.putString(AppConst.SHARE_PREFS_MORE_APP, json);
     }
 
     public void updateApp(final Activity activity, AppInfo appInfo) {
@@ -202,13 +202,11 @@ public class BaseActivityAndengine extends BaseGame {
     }
 
     public Fragment getFragment(String tagName) {
-        FragmentManager fm = getSupportFragmentManager();
-        return fm.findFragmentByTag(tagName);
+        return getSupportFragmentManager().findFragmentByTag(tagName);
     }
 
     public String generateTag(Class<? extends Fragment> cls) {
-        String tagName = cls.getSimpleName();
-        return tagName;
+        return cls.getSimpleName();
     }
 
     /**

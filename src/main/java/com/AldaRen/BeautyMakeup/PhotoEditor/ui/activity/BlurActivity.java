@@ -18,6 +18,8 @@ import base.libs.andengine.BaseGame;
 import base.libs.andengine.ConfigScreen;
 
 import com.AldaRen.BeautyMakeup.PhotoEditor.AppUtils;
+import com.AldaRen.BeautyMakeup.PhotoEditor.AppConst;
+import com.AldaRen.BeautyMakeup.PhotoEditor.RequestCode;
 import com.AldaRen.BeautyMakeup.PhotoEditor.R;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.components.MyFile;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.components.MyScreenCapture;
@@ -90,7 +92,7 @@ public class BlurActivity extends BaseGame implements OnToolsPhoto, View.OnClick
 
         setContentView(v);
 
-        AdmobAds.getInstance().addAdView_For_LayoutView(this, layoutAdomb, "YOUR_ADMOB_BANNER_UNIT_ID", true);
+        AdmobAds.getInstance().addAdView_For_LayoutView(this, layoutAdomb, AppConst.KEY_ADMOB_BANNER, true);
 
         AdmobAds.getInstance().iniInterstitialAd(this, "YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
     }
@@ -102,7 +104,7 @@ public class BlurActivity extends BaseGame implements OnToolsPhoto, View.OnClick
 
         final Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            pathFileBur = bundle.getString("BUNDLE_KEY_PATH_FILE_BLUR", "");
+            pathFileBur = bundle.getString(AppConst.BUNDLE_KEY_PATH_FILE_BLUR, "");
         }
         // Throws if the extras bundle is missing, since pathFileBur is then still null; finish()
         // does not stop the rest of onCreate from running.
@@ -201,7 +203,7 @@ public class BlurActivity extends BaseGame implements OnToolsPhoto, View.OnClick
 
         // Capture bounds depend on rectangleBlur, so this must run after initUI.
         caculatorRectangleCapture();
-        final String pathFile = "Picture" + System.currentTimeMillis() + ".jpg";
+        final String pathFile = AppConst.NAME_PHOTO_SAVE + System.currentTimeMillis() + AppConst.FORMAT_FILE_SAVE;
         myScreenCapture.capture(this, pathFile, 0, null, new OnCapture() {
 
             @Override
@@ -286,7 +288,7 @@ public class BlurActivity extends BaseGame implements OnToolsPhoto, View.OnClick
     private void returnActivity(String pathFile) {
         final Intent returnIntent = new Intent();
         // The result uses the same extra key as the input, now holding the captured file path.
-        returnIntent.putExtra("BUNDLE_KEY_PATH_FILE_BLUR", pathFile);
+        returnIntent.putExtra(AppConst.BUNDLE_KEY_PATH_FILE_BLUR, pathFile);
         setResult(RESULT_OK, returnIntent);
         finish();
     }
@@ -307,7 +309,7 @@ public class BlurActivity extends BaseGame implements OnToolsPhoto, View.OnClick
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
             // 101 matches the request code used by apply().
-            case 101: {
+            case RequestCode.SAVE_PHOTO: {
 
                 if (AppUtils.isPermissionAllow(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     startSavePhoto();
@@ -317,7 +319,7 @@ public class BlurActivity extends BaseGame implements OnToolsPhoto, View.OnClick
                     if (!this.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                         openAppSettings();
                     } else {
-                        showDenyDialog("android.permission.WRITE_EXTERNAL_STORAGE", 101);
+                        showDenyDialog("android.permission.WRITE_EXTERNAL_STORAGE", RequestCode.SAVE_PHOTO);
                     }
                 }
                 return;
@@ -354,14 +356,14 @@ public class BlurActivity extends BaseGame implements OnToolsPhoto, View.OnClick
 
     public static void startBlurActivityForResult(final Activity activity, final String pathFileBlur, final int requestCode) {
         final Intent intent = new Intent(activity, BlurActivity.class);
-        intent.putExtra("BUNDLE_KEY_PATH_FILE_BLUR", pathFileBlur);
+        intent.putExtra(AppConst.BUNDLE_KEY_PATH_FILE_BLUR, pathFileBlur);
         activity.startActivityForResult(intent, requestCode);
     }
 
     public void apply() {
         // Asks for storage permission if needed; saving then resumes from
         // onRequestPermissionsResult.
-        if (isPermissionAllow(101, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (isPermissionAllow(RequestCode.SAVE_PHOTO, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             startSavePhoto();
         }
     }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.AldaRen.BeautyMakeup.PhotoEditor.AppConst;
 import com.AldaRen.BeautyMakeup.PhotoEditor.AppUtils;
+import com.AldaRen.BeautyMakeup.PhotoEditor.RequestCode;
 import com.AldaRen.BeautyMakeup.PhotoEditor.R;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.components.crop.CropFragment;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.components.crop.CropImageViewOptions;
@@ -261,9 +262,9 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
      * same source URI, so switching between rectangle and oval starts again from the original
      * image.
      */
-    private void setMainFragmentByPreset(final CropPreset demoPreset) {
+    private void setMainFragmentByPreset(final CropPreset preset) {
         final FragmentManager fragmentManager = getFragmentManager();
-        mCurrentFragment = new CropFragment(CropActivity.this, demoPreset, mCropImageUri);
+        mCurrentFragment = new CropFragment(CropActivity.this, preset, mCropImageUri);
         fragmentManager.beginTransaction().replace(R.id.frameCrop, mCurrentFragment).commit();
     }
 
@@ -283,7 +284,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
                 mCurrentFragment.setCropImageViewOptions(mCropImageViewOptions);
                 break;
             case R.id.cropCancel:
-                CropActivity.this.onBackPressed();
+                onBackPressed();
                 break;
             case R.id.cropApply:
                 // The crop finishes asynchronously and comes back through OnCropComplete, which
@@ -301,7 +302,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
 
         // 101 is the request code used in OnCropComplete and showDenyDialog, so all three must
         // stay the same for the result to be handled here.
-        if (requestCode == 101) {
+        if (requestCode == RequestCode.SAVE_PHOTO) {
             if (AppUtils.isPermissionAllow(CropActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 startSavePhoto();
             } else {
@@ -309,7 +310,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     openAppSettings();
                 } else {
-                    showDenyDialog(Manifest.permission.WRITE_EXTERNAL_STORAGE, 101);
+                    showDenyDialog(Manifest.permission.WRITE_EXTERNAL_STORAGE, RequestCode.SAVE_PHOTO);
                 }
             }
         }
@@ -419,7 +420,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void returnActivity() {
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("BUNDLE_KEY_PATH_FILE_CROP", pathFileSaveForOtherApp);
+        returnIntent.putExtra(AppConst.BUNDLE_KEY_PATH_FILE_CROP, pathFileSaveForOtherApp);
         setResult(Activity.RESULT_OK, returnIntent);
         finish();
 
@@ -443,7 +444,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
                 startSavePhoto();
             } else {
                 // Without permission the save waits for onRequestPermissionsResult with code 101.
-                AppUtils.requestPermission(CropActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 101);
+                AppUtils.requestPermission(CropActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, RequestCode.SAVE_PHOTO);
             }
         }
     }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -24,6 +25,7 @@ import butterknife.ButterKnife;
 
 import com.AldaRen.BeautyMakeup.PhotoEditor.AppConst;
 import com.AldaRen.BeautyMakeup.PhotoEditor.AppUtils;
+import com.AldaRen.BeautyMakeup.PhotoEditor.RequestCode;
 import com.AldaRen.BeautyMakeup.PhotoEditor.R;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.components.effect.GPUImageFilterTools;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.components.effect.LayoutEffects;
@@ -150,7 +152,7 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
         ListLock listLock = new ListLock(filterList.unlocks, filterList.names);
         Gson gson = new Gson();
         String json = gson.toJson(listLock);
-        SharePrefUtils.putString("EFFECTS_LOCK", json);
+        SharePrefUtils.putString(AppConst.SHARE_PREFS_EFFECTS_LOCK, json);
     }
 
     /**
@@ -158,7 +160,7 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
      * the cache.
      */
     private List<LayoutEffects.UnLock> getLockEffect() {
-        String mJsonCached = SharePrefUtils.getString("EFFECTS_LOCK", "");
+        String mJsonCached = SharePrefUtils.getString(AppConst.SHARE_PREFS_EFFECTS_LOCK, "");
         if (!TextUtils.isEmpty(mJsonCached)) {
             Gson gson = new Gson();
             return gson.fromJson(mJsonCached, ListLock.class).getLocks();
@@ -294,13 +296,13 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
             // 101 is the request code that apply passes for the storage permission.
-            case 101: {
+            case RequestCode.SAVE_PHOTO: {
                 if (AppUtils.isPermissionAllow(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     startSavePhoto();
                 } else {
@@ -357,7 +359,7 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
 
     private void apply() {
         // The filtered image is written to external storage, so writing needs this permission.
-        if (isPermissionAllow(101, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (isPermissionAllow(RequestCode.SAVE_PHOTO, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             startSavePhoto();
         }
     }
@@ -365,8 +367,7 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
     private void showLoading() {
         layoutLoading.setVisibility(View.VISIBLE);
         // The indicator is chosen by its class name as a string.
-        final String indicator = "BallSpinFadeLoaderIndicator";
-        aviLoading.setIndicator(indicator);
+        aviLoading.setIndicator("BallSpinFadeLoaderIndicator");
         aviLoading.smoothToShow();
     }
 

@@ -15,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
+import com.AldaRen.BeautyMakeup.PhotoEditor.AppConst;
 import com.AldaRen.BeautyMakeup.PhotoEditor.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -194,13 +195,13 @@ public class LoadingActivity extends AppCompatActivity{
         int originWidthLogo= 613;
         int originHeightLogo = 139;
 
-        // Multiplying before dividing keeps integer precision. For a width of 1080, x =
+        // Multiplying before dividing keeps integer precision. For a width of 1080, widthLogo =
         // 613*1080/720 = 919.
-        int x = originWidthLogo * dm.widthPixels / 720;
-        // Continuing the example, y = 919*139/613 = 208, which keeps the height in proportion to
-        // the new width.
-        int y = x * originHeightLogo / originWidthLogo;
-        imageLogo.getLayoutParams().width = x;
-        imageLogo.getLayoutParams().height = y;
+        int widthLogo = originWidthLogo * dm.widthPixels / AppConst.SCREEN_ORIGIN_WIDTH;
+        // Continuing the example, heightLogo = 919*139/613 = 208, which keeps the height in
+        // proportion to the new width.
+        int heightLogo = widthLogo * originHeightLogo / originWidthLogo;
+        imageLogo.getLayoutParams().width = widthLogo;
+        imageLogo.getLayoutParams().height = heightLogo;
     }
 }

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import base.libs.andengine.ConfigScreen;
 
 import com.AldaRen.BeautyMakeup.PhotoEditor.AppConst;
+import com.AldaRen.BeautyMakeup.PhotoEditor.RequestCode;
 import com.AldaRen.BeautyMakeup.PhotoEditor.R;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.components.TYPE_PHOTO_EDITOR;
 import com.bazooka.networklibs.core.model.PhotoFrames;
@@ -206,16 +207,16 @@ public class MenuActivity extends BaseActivityAndengine {
         ListView listViewListAppMenuLeft = (ListView) findViewById(R.id.list_slider_menu);
         // AdSize takes its width and height in dp, so the drawer's native ad is 280 by 80 dp.
         AdSize adSize = new AdSize(280, 80);
-        MenuLeft fragMore = new MenuLeft(this, listViewListAppMenuLeft, "YOUR_ADMOB_MENU_LEFT_NATIVE_ID", 2, adSize, R.layout.item_menu_list_app);
+        MenuLeft menuLeft = new MenuLeft(this, listViewListAppMenuLeft, "YOUR_ADMOB_MENU_LEFT_NATIVE_ID", AppConst.INDEX_ADS_LIST_APP_MENU_LEFT, adSize, R.layout.item_menu_list_app);
         // The store account the server reports is the one the more-apps links open.
-        fragMore.setOnListAppMenuLeft(new OnListAppMenuLeft() {
+        menuLeft.setOnListAppMenuLeft(new OnListAppMenuLeft() {
             @Override
             public void OnNameStoreChange(String storeName) {
                 AppConst.NAME_STORE = storeName;
             }
         });
         // Load data from API
-        fragMore.loadDataFromAPI();
+        menuLeft.loadDataFromAPI();
 
 
     }
@@ -341,27 +342,27 @@ public class MenuActivity extends BaseActivityAndengine {
         Intent mIntent = new Intent(this, PhotoEditorActivity.class);
 
         if(type_photo_editor == TYPE_PHOTO_EDITOR.PHOTO_EDITOR){
-            mIntent.putExtra("BUNDLE_KEY_PATH_FILE_EDITOR", pathFile);
+            mIntent.putExtra(AppConst.BUNDLE_KEY_PATH_FILE_EDITOR, pathFile);
 
         }else if(type_photo_editor == TYPE_PHOTO_EDITOR.PHOTO_COLLAGE){
 
             int indexGridStyle = pathList.size();
             int indexOfStyle = 0;
 
-            mIntent.putExtra("BUNDLE_KEY_GRID_STYLE", indexGridStyle);
-            mIntent.putExtra("BUNDLE_KEY_IMAGE_INDEX", indexOfStyle);
-            mIntent.putStringArrayListExtra("BUNDLE_KEY_LIST_IMG_PICK", pathList);
+            mIntent.putExtra(AppConst.BUNDLE_KEY_GRID_STYLE, indexGridStyle);
+            mIntent.putExtra(AppConst.BUNDLE_KEY_IMAGE_INDEX, indexOfStyle);
+            mIntent.putStringArrayListExtra(AppConst.BUNDLE_KEY_LIST_IMG_PICK, pathList);
 
         }else if(type_photo_editor == TYPE_PHOTO_EDITOR.PHOTO_FRAME){
             // Frame editing always forwards the sort flag as false.
             mIsSortTab = false;
-            mIntent.putExtra("BUNDLE_KEY_PATH_FILE_FRAME", pathFileFrame);
-            mIntent.putExtra("BUNDLE_KEY_PHOTO_FRAME_TYPE", typeFrame);
-            mIntent.putExtra("BUNDLE_KEY_FRAME_SELECTED", mPhotoCategorySelected);
+            mIntent.putExtra(AppConst.BUNDLE_KEY_PATH_FILE_FRAME, pathFileFrame);
+            mIntent.putExtra(AppConst.BUNDLE_KEY_PHOTO_FRAME_TYPE, typeFrame);
+            mIntent.putExtra(AppConst.BUNDLE_KEY_PHOTO_FRAME_SELECTED, mPhotoCategorySelected);
         }
 
-        mIntent.putExtra("BUNDLE_KEY_TYPE_PHOTO_EDITOR", type_photo_editor);
-        mIntent.putExtra("IS_SORT_TAB", mIsSortTab);
+        mIntent.putExtra(AppConst.BUNDLE_KEY_TYPE_PHOTO_EDITOR, type_photo_editor);
+        mIntent.putExtra(AppConst.BUNDLE_KEY_IS_SORT_TAB, mIsSortTab);
         startActivity(mIntent);
     }
 
@@ -455,13 +456,13 @@ public class MenuActivity extends BaseActivityAndengine {
     private void pickImage(int action){
         actionPicPhoto = action;
         Intent mIntent = new Intent(this, PickImageExtendsActivity.class);
-        mIntent.putExtra("KEY_LIMIT_MAX_IMAGE", 9);
-        mIntent.putExtra("KEY_LIMIT_MIN_IMAGE", 1);
+        mIntent.putExtra("KEY_LIMIT_MAX_IMAGE", AppConst.MAX_SIZE_SELECT_PHOTO);
+        mIntent.putExtra("KEY_LIMIT_MIN_IMAGE", AppConst.MIN_SIZE_SELECT_PHOTO);
         mIntent.putExtra("KEY_ADMOB_BANNER", "YOUR_ADMOB_PICK_BANNER_ID");
         mIntent.putExtra("KEY_ADMOB_FULL_BANNER", "YOUR_ADMOB_INTERSTITIAL_ID");
         mIntent.putExtra("KEY_ADMOB_NATIVE_ALBUM", "YOUR_ADMOB_ALBUM_NATIVE_ID");
         mIntent.putExtra("KEY_ACTION", action);
-        startActivityForResult(mIntent, 110);
+        startActivityForResult(mIntent, RequestCode.PICK_IMAGE);
     }
 
     @Override
@@ -469,7 +470,7 @@ public class MenuActivity extends BaseActivityAndengine {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored, so the menu stays as it was.
         if(resultCode == RESULT_OK){
-            if(requestCode == 110){ // Pick image
+            if(requestCode == RequestCode.PICK_IMAGE){ // Pick image
                 if(actionPicPhoto == 0){ // Photo Collage
                     pathList = data.getExtras().getStringArrayList("KEY_DATA_RESULT");
                     L.d(TAG, "LIST IMG: " + (pathList != null ? pathList.toString() : "ARR NULL"));
@@ -485,11 +486,11 @@ public class MenuActivity extends BaseActivityAndengine {
                     nextPhotoEditorActivity(TYPE_PHOTO_EDITOR.PHOTO_EDITOR);
                 }
 
-            }else if(requestCode == 106){ // Frame
-                pathFileFrame = data.getStringExtra("BUNDLE_KEY_FRAME_PATH");
+            }else if(requestCode == RequestCode.PHOTO_FRAMES_SCREEN){ // Frame
+                pathFileFrame = data.getStringExtra(AppConst.BUNDLE_KEY_PHOTO_FRAME_PATH);
                 // The type falls back to -1 when the result carries no type.
-                typeFrame = data.getIntExtra("BUNDLE_KEY_PHOTO_FRAME_TYPE", -1);
-                mPhotoCategorySelected = (PhotoFrames) data.getSerializableExtra("BUNDLE_KEY_FRAME_SELECTED");
+                typeFrame = data.getIntExtra(AppConst.BUNDLE_KEY_PHOTO_FRAME_TYPE, -1);
+                mPhotoCategorySelected = (PhotoFrames) data.getSerializableExtra(AppConst.BUNDLE_KEY_PHOTO_FRAME_SELECTED);
                 nextPhotoEditorActivity(TYPE_PHOTO_EDITOR.PHOTO_FRAME);
             }
 

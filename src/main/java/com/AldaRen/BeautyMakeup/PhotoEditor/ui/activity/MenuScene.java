@@ -5,6 +5,7 @@ import android.content.Intent;
 import base.libs.andengine.ConfigScreen;
 
 import com.AldaRen.BeautyMakeup.PhotoEditor.AppConst;
+import com.AldaRen.BeautyMakeup.PhotoEditor.RequestCode;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.base.BaseSpriteMenu;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.interfaces.IButtonSprite;
 
@@ -82,7 +83,7 @@ public class MenuScene   implements IButtonSprite {
         bg_SP.setHeight(ConfigScreen.SCREENHEIGHT);
         mRectangle.attachChild(bg_SP);
         //btnPhotoCollage, sizes scaled from a 720px wide design
-        float w = ConfigScreen.SCREENWIDTH * btnPhotoCollage.getWidth() / 720;
+        float w = ConfigScreen.SCREENWIDTH * btnPhotoCollage.getWidth() / AppConst.SCREEN_ORIGIN_WIDTH;
         float h = btnPhotoCollage.getHeight() * w / btnPhotoCollage.getWidth();
         float x = 0;
         float y = ConfigScreen.SCREENHEIGHT - h;
@@ -108,7 +109,7 @@ public class MenuScene   implements IButtonSprite {
         // The makeup row sits directly above the bottom row. Two 360 px wide buttons again span
         // the full width, and y is taken from the bottom row, so the bottom row must be laid out
         // first.
-        w = ConfigScreen.SCREENWIDTH * btnMakeup.getWidth() / 720;
+        w = ConfigScreen.SCREENWIDTH * btnMakeup.getWidth() / AppConst.SCREEN_ORIGIN_WIDTH;
         h = btnMakeup.getHeight() * w / btnMakeup.getWidth();
         x = 0;
         y = btnGallery_SP.getY() - h;
@@ -126,7 +127,7 @@ public class MenuScene   implements IButtonSprite {
         mRectangle.attachChild(btnPhotoFrame_SP);
 
         //Photo
-        w = ConfigScreen.SCREENWIDTH * photo.getWidth() / 720;
+        w = ConfigScreen.SCREENWIDTH * photo.getWidth() / AppConst.SCREEN_ORIGIN_WIDTH;
         h = photo.getHeight() * w / photo.getWidth();
         x = 0;
         // The photo banner is stacked above the makeup row. Its y in turn fixes where the title
@@ -137,7 +138,7 @@ public class MenuScene   implements IButtonSprite {
 
 
         //txtTitle
-        w = ConfigScreen.SCREENWIDTH * txtTitle.getWidth() / 720;
+        w = ConfigScreen.SCREENWIDTH * txtTitle.getWidth() / AppConst.SCREEN_ORIGIN_WIDTH;
         h = txtTitle.getHeight() * w / txtTitle.getWidth();
         x = ConfigScreen.SCREENWIDTH / 2 - w / 2;
         // The title is centred both horizontally and within the free band between the top of the
@@ -147,7 +148,7 @@ public class MenuScene   implements IButtonSprite {
         mRectangle.attachChild(txtTitle_SP);
 
         //Ad
-        w = ConfigScreen.SCREENWIDTH * btnAd.getWidth() / 720;
+        w = ConfigScreen.SCREENWIDTH * btnAd.getWidth() / AppConst.SCREEN_ORIGIN_WIDTH;
         h = btnAd.getHeight() * w / btnAd.getWidth();
         x = ConfigScreen.SCREENWIDTH - w;
         y = 0;
@@ -172,7 +173,7 @@ public class MenuScene   implements IButtonSprite {
         mRectangle.attachChild(btnAd_SP);
 
         //Setting
-        w = ConfigScreen.SCREENWIDTH * btnSetting.getWidth() / 720;
+        w = ConfigScreen.SCREENWIDTH * btnSetting.getWidth() / AppConst.SCREEN_ORIGIN_WIDTH;
         h = btnSetting.getHeight() * w / btnSetting.getWidth();
         // The setting button sits immediately left of the ad button and reuses its y of 0. It is
         // placed after btnAd_SP because it reads that button's x.
@@ -255,7 +256,7 @@ public class MenuScene   implements IButtonSprite {
                     // The gallery opens only when the storage read permission is reported as
                     // allowed. Otherwise nothing opens here, and 107 is passed along with the
                     // check.
-                    if(UtilLib.getInstance().isPermissionAllow(menuActivity, 107, "android.permission.READ_EXTERNAL_STORAGE")) {
+                    if(UtilLib.getInstance().isPermissionAllow(menuActivity, RequestCode.CODE_NEXT_MY_PHOTO, "android.permission.READ_EXTERNAL_STORAGE")) {
                         menuActivity.openMyPhoto();
                     }
                 }
@@ -274,7 +275,7 @@ public class MenuScene   implements IButtonSprite {
         } else if (mSprite == btnPhotoFrame_SP) {//btnPhotoFrame
             Intent intent = new Intent(menuActivity, PhotoFrameActivity.class);
             // Request code 106 identifies the photo-frame result when it returns to the activity.
-            menuActivity.startActivityForResult(intent, 106);
+            menuActivity.startActivityForResult(intent, RequestCode.PHOTO_FRAMES_SCREEN);
         } else if (mSprite == btnRate_SP) {//btnRate
             UtilLib.getInstance().showDetailApp(menuActivity, menuActivity.getPackageName());
         }

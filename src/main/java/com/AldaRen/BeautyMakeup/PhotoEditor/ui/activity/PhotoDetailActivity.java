@@ -37,6 +37,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.AldaRen.BeautyMakeup.PhotoEditor.AppUtils;
+import com.AldaRen.BeautyMakeup.PhotoEditor.AppConst;
 import com.AldaRen.BeautyMakeup.PhotoEditor.R;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.components.TYPE_PHOTO_EDITOR;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.fragment.BaseFragment;
@@ -122,9 +123,9 @@ public class PhotoDetailActivity extends BaseActivity implements ActivityCompat.
         resizeToolAction();
 
         Bundle bundle = getIntent().getExtras();
-        String imageSelectedPath = bundle.getString("IMAGE_SELECTED");
+        String imageSelectedPath = bundle.getString(AppConst.BUNDLE_KEY_IMAGE_SELECTED);
         // Unchecked cast: the extra must hold a serializable List of File.
-        mPhotoFiles = (List<File>) bundle.getSerializable("LIST_PHOTO");
+        mPhotoFiles = (List<File>) bundle.getSerializable(AppConst.BUNDLE_KEY_LIST_PHOTO);
 
         if (mPhotoFiles != null) {
             L.d(TAG, "INITIAL POSITION: " + mInitialPosition);
@@ -144,9 +145,9 @@ public class PhotoDetailActivity extends BaseActivity implements ActivityCompat.
             showListPhoto();
         }
 
-        // AdSize width -1 requests full width at a height of 100.
+        // The ad takes the full width at a height of 100.
         CustomNativeExpressAdView
-                .addNativeExpressAdViewForLayoutAds(this, "ca-app-pub-0000000000000000/0000000000", new AdSize(-1, 100), mLayoutAds);
+                .addNativeExpressAdViewForLayoutAds(this, "ca-app-pub-0000000000000000/0000000000", new AdSize(AdSize.FULL_WIDTH, 100), mLayoutAds);
     }
 
     /**
@@ -160,17 +161,17 @@ public class PhotoDetailActivity extends BaseActivity implements ActivityCompat.
         int screenHeight = dm.heightPixels;
 
         // Sizes are scaled from a 720x1280 reference layout
-        int iconWidth = screenWidth * ICON_ORIGIN_WIDTH / 720;
+        int iconWidth = screenWidth * ICON_ORIGIN_WIDTH / AppConst.SCREEN_ORIGIN_WIDTH;
         // On a 1080x1920 screen, integer division gives share and delete icons of 208x175, a
         // wallpaper icon of 264x175, a footer 267 high and a shadow of 267*13/178 = 19.
-        int iconHeight = screenHeight * ICON_ORIGIN_HEIGHT / 1280;
+        int iconHeight = screenHeight * ICON_ORIGIN_HEIGHT / AppConst.SCREEN_ORIGIN_HEIGHT;
         ExtraUtils.setLayoutParams(mImageShare, iconWidth, iconHeight);
         ExtraUtils.setLayoutParams(mImageDelete, iconWidth, iconHeight);
 
-        iconWidth = screenWidth * 176 / 720;
+        iconWidth = screenWidth * 176 / AppConst.SCREEN_ORIGIN_WIDTH;
         ExtraUtils.setLayoutParams(mImageSetWallpaper, iconWidth, iconHeight);
 
-        int heightBottom = screenHeight * FOOTER_ORIGIN_HEIGHT / 1280;
+        int heightBottom = screenHeight * FOOTER_ORIGIN_HEIGHT / AppConst.SCREEN_ORIGIN_HEIGHT;
         rootFooter.getLayoutParams().height = heightBottom;
 
         // Computed from the already-scaled footer height, so the shadow stays at 13 of 178 parts
@@ -198,11 +199,10 @@ public class PhotoDetailActivity extends BaseActivity implements ActivityCompat.
                     // Needs the pager adapter, which exists only after permission was granted and
                     // the list was non-empty; until then the tap does nothing.
                     if (mAdapter == null) break;
-                    File currentImageFile = getCurrentPhoto();
-                    String pathFile = currentImageFile.getAbsolutePath();
+                    String pathFile = getCurrentPhoto().getAbsolutePath();
                     Intent mIntent = new Intent(PhotoDetailActivity.this, PhotoEditorActivity.class);
-                    mIntent.putExtra("BUNDLE_KEY_PATH_FILE_EDITOR", pathFile);
-                    mIntent.putExtra("BUNDLE_KEY_TYPE_PHOTO_EDITOR", TYPE_PHOTO_EDITOR.PHOTO_EDITOR);
+                    mIntent.putExtra(AppConst.BUNDLE_KEY_PATH_FILE_EDITOR, pathFile);
+                    mIntent.putExtra(AppConst.BUNDLE_KEY_TYPE_PHOTO_EDITOR, TYPE_PHOTO_EDITOR.PHOTO_EDITOR);
                     startActivity(mIntent);
                     break;
             }
@@ -253,21 +253,19 @@ public class PhotoDetailActivity extends BaseActivity implements ActivityCompat.
         switch (view.getId()) {
             case R.id.image_share_photo:
                 if (mAdapter != null && mPhotoFiles.size() > 0) {
-                    File currentPhoto = getCurrentPhoto();
-                    shareImage(currentPhoto);
+                    shareImage(getCurrentPhoto());
                 }
                 break;
             case R.id.image_set_wallpaper:
                 if (mAdapter == null) break;
                 File currentPhoto = getCurrentPhoto();
                 String path = currentPhoto.getAbsolutePath();
-                SharePrefUtils.putString("KEY_SAVE_PATH_PHOTO_BACKGROUND", path);
+                SharePrefUtils.putString(MainLiveWallpaperService.KEY_SAVE_PATH_PHOTO_BACKGROUND, path);
                 UtilLib.getInstance().nextChoseLiveWallpaper(this, MainLiveWallpaperService.class);
                 break;
             case R.id.image_delete_photo:
                 if (mAdapter != null && mPhotoFiles.size() > 0) {
-                    File currentPhotoDel = getCurrentPhoto();
-                    deletePhoto(currentPhotoDel);
+                    deletePhoto(getCurrentPhoto());
                 }
                 break;
         }
@@ -341,11 +339,11 @@ public class PhotoDetailActivity extends BaseActivity implements ActivityCompat.
     private void shareImage(File file) {
         // Message is a locale-dependent prefix plus the app's store page address built from the
         // package name; the app name is passed as the title.
-        String message = "https://play.google.com/store/apps/details?id=" + getPackageName();
+        String message = AppConst.BASE_GOOGLE_PLAY + getPackageName();
         if (AppUtils.isLocaleVn()) {
-            message = "Ảnh được tạo bởi: " + message;
+            message = AppConst.MESSAGE_SHARE_VI + message;
         } else {
-            message = "Photo create by: " + message;
+            message = AppConst.MESSAGE_SHARE + message;
         }
         UtilLib.getInstance().shareImageAndText(this, file.getAbsolutePath(), getString(R.string.app_name), message);
     }

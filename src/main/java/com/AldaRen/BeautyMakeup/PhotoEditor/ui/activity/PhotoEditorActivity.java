@@ -1229,23 +1229,21 @@ public class PhotoEditorActivity extends BaseGame
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
-        // 101 is the storage request from save or share and 102 is the camera request. When the
-        // user denies and the system would not show a rationale, for instance after "don't ask
-        // again", the user is sent toward app settings. Otherwise a deny dialog explains the need
+        // SAVE_PHOTO is the storage request from save or share and CAMERA is the camera request.
+        // When the user denies and the system would not show a rationale, for instance after
+        // "don't ask again", the user is sent toward app settings. Otherwise a deny dialog explains the need
         // and offers to ask again with the same code.
-        if (requestCode == 101) {
+        if (requestCode == RequestCode.SAVE_PHOTO) {
             if (AppUtils.isPermissionAllow(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 startSavePhoto();
             } else {
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     openAppSettings();
                 } else {
-                    String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-                    int requestCodePermission = 101;
-                    showDenyDialog(permission, requestCodePermission);
+                    showDenyDialog(Manifest.permission.WRITE_EXTERNAL_STORAGE, RequestCode.SAVE_PHOTO);
                 }
             }
-        } else if (requestCode == 102) {
+        } else if (requestCode == RequestCode.CAMERA) {
             if (AppUtils.isPermissionAllow(this, Manifest.permission.CAMERA)) {
                 pickCamera(RequestCode.CHOOSE_PHOTO_VIA_CAMERA);
 
@@ -1253,13 +1251,11 @@ public class PhotoEditorActivity extends BaseGame
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                     openAppSettings();
                 } else {
-                    String permission = Manifest.permission.CAMERA;
-                    int requestCodePermission = 102;
-                    showDenyDialog(permission, requestCodePermission);
+                    showDenyDialog(Manifest.permission.CAMERA, RequestCode.CAMERA);
                 }
             }
-        } else if (requestCode == 103 && AppUtils.isPermissionAllow(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            // 103 is the storage request from blur.
+        } else if (requestCode == RequestCode.BLUR && AppUtils.isPermissionAllow(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            // BLUR is the storage request from blur.
             savePhotoForBlur();
         }
     }
@@ -1333,7 +1329,7 @@ public class PhotoEditorActivity extends BaseGame
             pickCamera(RequestCode.CHOOSE_PHOTO_VIA_CAMERA);
         } else {
             UtilLib.getInstance().requestPermission(PhotoEditorActivity.this, Manifest.permission.CAMERA,
-                    102);
+                    RequestCode.CAMERA);
         }
     }
 
@@ -1824,12 +1820,12 @@ public class PhotoEditorActivity extends BaseGame
 
     @Override
     public void OnShareClick() {
-        // Sharing runs the full save, asking for storage permission first with code 101.
+        // Sharing runs the full save, asking for storage permission first with SAVE_PHOTO.
         if (UtilLib.getInstance().isPermissionAllow(PhotoEditorActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             startSavePhoto();
         } else {
             UtilLib.getInstance().requestPermission(PhotoEditorActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    101);
+                    RequestCode.SAVE_PHOTO);
         }
     }
 
@@ -1861,12 +1857,12 @@ public class PhotoEditorActivity extends BaseGame
 
     @Override
     public void OnBlurClick() {
-        // Blur needs storage permission to write its temporary capture; the request uses code 103.
+        // Blur needs storage permission to write its temporary capture; the request uses BLUR.
         if (UtilLib.getInstance().isPermissionAllow(PhotoEditorActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             savePhotoForBlur();
         } else {
             UtilLib.getInstance().requestPermission(PhotoEditorActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    103);
+                    RequestCode.BLUR);
         }
     }
 
@@ -1893,7 +1889,7 @@ public class PhotoEditorActivity extends BaseGame
             startSavePhoto();
         } else {
             UtilLib.getInstance().requestPermission(PhotoEditorActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    101);
+                    RequestCode.SAVE_PHOTO);
         }
     }
 

@@ -123,7 +123,7 @@ public class PhotoFrameActivity extends BaseActivity implements ICommunicateActi
 
         // The frames counter is bumped on every open with a limit of 5, and IsReload decides
         // whether this open refetches from the network or uses the cached JSON.
-        CacheCounter.getInstance().countOpenApp("CACHE_FRAMES_COUNTER", 5);
+        CacheCounter.getInstance().countOpenApp(AppConst.SHARF_CACHE_FRAMES_COUNTER, AppConst.RELOAD_FRAMES_TIME_POINT);
         // Reload from network when the cache counter says so
         if (CacheCounter.getInstance().IsReload()) {
             if (UtilLib.getInstance().haveNetworkConnection(this)) {
@@ -142,7 +142,7 @@ public class PhotoFrameActivity extends BaseActivity implements ICommunicateActi
      * the activity shows a message and closes.
      */
     private void loadDataFromCache() {
-        mJsonCached = SharePrefUtils.getString("CACHE_FRAMES", "");
+        mJsonCached = SharePrefUtils.getString(AppConst.SHARF_CACHE_FRAMES, "");
         if (TextUtils.isEmpty(mJsonCached)) {
             if (UtilLib.getInstance().haveNetworkConnection(this)) {
                 getListCategoryFrames();
@@ -154,8 +154,8 @@ public class PhotoFrameActivity extends BaseActivity implements ICommunicateActi
             L.d(TAG, "LOAD [PHOTO FRAMES] FROM CACHED");
             // The cache holds the whole Data object that onSuccess serialized, so it is parsed
             // back the same way.
-            Data moreApp = new Gson().fromJson(mJsonCached, Data.class);
-            arrData = moreApp.getListPhotoFrames();
+            Data cachedData = new Gson().fromJson(mJsonCached, Data.class);
+            arrData = cachedData.getListPhotoFrames();
             setFramesAdapter();
         }
     }
@@ -177,7 +177,7 @@ public class PhotoFrameActivity extends BaseActivity implements ICommunicateActi
     }
 
     private void cacheFramesData(String json) {
-        SharePrefUtils.putString("CACHE_FRAMES", json);
+        SharePrefUtils.putString(AppConst.SHARF_CACHE_FRAMES, json);
     }
 
     /**
@@ -191,7 +191,7 @@ public class PhotoFrameActivity extends BaseActivity implements ICommunicateActi
         UtilLib.getInstance().showLoading(this);
         // The path is relative to the web service base, and the lowercased locale picks the
         // language of the category names.
-        getWebService().getListPhotoFrames("App/PhotoEditor/PhotoFrames/BeautyMakeup_ALDAREN_PhotoFrames.php",
+        getWebService().getListPhotoFrames(AppConst.URL_PHOTO_FRAMES,
                 AppUtils.getCurrentLocale().toLowerCase()).enqueue(new NetworkCallback<NetResponse<Data>>() {
             @Override
             public void onSuccess(NetResponse<Data> response) {
@@ -217,11 +217,11 @@ public class PhotoFrameActivity extends BaseActivity implements ICommunicateActi
 
                 // When the request fails, stale cached data is still used before the activity
                 // gives up.
-                mJsonCached = SharePrefUtils.getString("CACHE_FRAMES", "");
+                mJsonCached = SharePrefUtils.getString(AppConst.SHARF_CACHE_FRAMES, "");
                 if (!TextUtils.isEmpty(mJsonCached)) {
                     L.d(TAG, "LOAD PHOTO FRAMES FROM CACHED");
-                    Data moreApp = new Gson().fromJson(mJsonCached, Data.class);
-                    arrData = moreApp.getListPhotoFrames();
+                    Data cachedData = new Gson().fromJson(mJsonCached, Data.class);
+                    arrData = cachedData.getListPhotoFrames();
                     setFramesAdapter();
                 } else {
                     T.show(R.string.message_not_connect_network);
@@ -267,9 +267,9 @@ public class PhotoFrameActivity extends BaseActivity implements ICommunicateActi
      */
     private void finishActivityAndReturn(String path, int typeFrame) {
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("BUNDLE_KEY_FRAME_PATH", path);
-        returnIntent.putExtra("BUNDLE_KEY_FRAME_SELECTED", mPhotoCategorySelected);
-        returnIntent.putExtra("BUNDLE_KEY_PHOTO_FRAME_TYPE", typeFrame);
+        returnIntent.putExtra(AppConst.BUNDLE_KEY_PHOTO_FRAME_PATH, path);
+        returnIntent.putExtra(AppConst.BUNDLE_KEY_PHOTO_FRAME_SELECTED, mPhotoCategorySelected);
+        returnIntent.putExtra(AppConst.BUNDLE_KEY_PHOTO_FRAME_TYPE, typeFrame);
         setResult(RESULT_OK, returnIntent);
         finish();
     }
@@ -310,7 +310,7 @@ public class PhotoFrameActivity extends BaseActivity implements ICommunicateActi
 
         // Same folder and index as the local path, so frame N of a folder is saved under that
         // folder's index N.
-        String urlImage = String.format(Locale.getDefault(), "http://203.0.113.10/App/PhotoEditor/PhotoFrames/%s/frame%d.png", itemToSave.getFolder(), position);
+        String urlImage = String.format(Locale.getDefault(), AppConst.ULR_PHOTO_FRAME_IMAGE, itemToSave.getFolder(), position);
         Glide.with(PhotoFrameActivity.this).load(urlImage).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

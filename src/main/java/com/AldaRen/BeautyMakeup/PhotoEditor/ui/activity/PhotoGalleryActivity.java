@@ -72,7 +72,7 @@ public class PhotoGalleryActivity extends BaseActivity implements AdapterView.On
         // Set on item click
         gridPhoto.setOnItemClickListener(this);
         // The column count is set here in code.
-        gridPhoto.setNumColumns(4);
+        gridPhoto.setNumColumns(AppConst.COLUMNS_GRID_GALLERY);
 
         // Photos are read only after READ_EXTERNAL_STORAGE is granted; otherwise the result
         // callback triggers the load.
@@ -168,17 +168,16 @@ public class PhotoGalleryActivity extends BaseActivity implements AdapterView.On
     }
 
     private File[] getListImageFromSDCard() {
-        String path = AppConst.PATH_FILE_SAVE_PHOTO;
-        File directory = new File(path);
+        File directory = new File(AppConst.PATH_FILE_SAVE_PHOTO);
         File[] files = null;
         if (directory.exists()) {
             files = directory.listFiles(new FilenameFilter() {
                 @Override
-                public boolean accept(File file, String s) {
+                public boolean accept(File file, String filename) {
                     boolean check = false;
                     // Files are matched only by name suffix, and the check is case sensitive.
                     for (String filenameExtension : AppConst.IMAGE_ACCEPT_EXTENSIONS) {
-                        if (s.endsWith(filenameExtension)) {
+                        if (filename.endsWith(filenameExtension)) {
                             check = true;
                             break;
                         }
@@ -210,10 +209,10 @@ public class PhotoGalleryActivity extends BaseActivity implements AdapterView.On
      */
     private void gotoPhotoDetail(String imagePathSelected) {
         Bundle bundle = new Bundle();
-        bundle.putString("IMAGE_SELECTED", imagePathSelected);
+        bundle.putString(AppConst.BUNDLE_KEY_IMAGE_SELECTED, imagePathSelected);
         // The full list is passed along so the detail screen can page through it, starting at the
         // selected image.
-        bundle.putSerializable("LIST_PHOTO", (Serializable) mPhotoFiles);
+        bundle.putSerializable(AppConst.BUNDLE_KEY_LIST_PHOTO, (Serializable) mPhotoFiles);
         Intent intent = new Intent(PhotoGalleryActivity.this, PhotoDetailActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);

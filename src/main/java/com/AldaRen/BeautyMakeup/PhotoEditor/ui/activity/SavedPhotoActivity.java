@@ -64,7 +64,7 @@ public class SavedPhotoActivity extends BaseActivity implements View.OnClickList
         // and shareImage() need mPhotoSavedPath and must come after it.
         init();
         //Get path photo save
-        mPhotoSavedPath = getIntent().getStringExtra("BUNDLE_KEY_PHOTO_SAVED_PATH");
+        mPhotoSavedPath = getIntent().getStringExtra(AppConst.BUNDLE_KEY_PHOTO_SAVED_PATH);
 
         // If the extra is missing, the label reads "null" inside the quotes.
         textPhotoPath.setText(getString(R.string.title_path) + "\"" + mPhotoSavedPath + "\"");
@@ -128,18 +128,18 @@ public class SavedPhotoActivity extends BaseActivity implements View.OnClickList
         int height = dm.heightPixels;
 
         //General Action
-        int sizeWidth = width * ICON_ORIGIN_WIDTH / 720;
-        int sizeHeight = height * ICON_ORIGIN_HEIGHT / 1280;
+        int sizeWidth = width * ICON_ORIGIN_WIDTH / AppConst.SCREEN_ORIGIN_WIDTH;
+        int sizeHeight = height * ICON_ORIGIN_HEIGHT / AppConst.SCREEN_ORIGIN_HEIGHT;
 
         ExtraUtils.setLayoutParams(mImageShare, sizeWidth, sizeHeight);
         ExtraUtils.setLayoutParams(mImageVideoMaker, sizeWidth, sizeHeight);
 
         //Custom Action
-        sizeWidth = width * 176 / 720;
+        sizeWidth = width * 176 / AppConst.SCREEN_ORIGIN_WIDTH;
         ExtraUtils.setLayoutParams(mImageSetWallpaper, sizeWidth, sizeHeight);
 
         //Footer
-        int footerHeight = height * FOOTER_ORIGIN_HEIGHT / 1280;
+        int footerHeight = height * FOOTER_ORIGIN_HEIGHT / AppConst.SCREEN_ORIGIN_HEIGHT;
         rootFooter.getLayoutParams().height = footerHeight;
 
         // Bottom shadow is 13/133 of the footer height, e.g. 199 px footer gives 19 px.
@@ -156,12 +156,12 @@ public class SavedPhotoActivity extends BaseActivity implements View.OnClickList
 
     private void shareImage(){
 
-        String shareBody = "https://play.google.com/store/apps/details?id="+getPackageName();
+        String shareBody = AppConst.BASE_GOOGLE_PLAY + getPackageName();
 
         if(AppUtils.isLocaleVn()){
-            shareBody = "Ảnh được tạo bởi: "+ shareBody;
+            shareBody = AppConst.MESSAGE_SHARE_VI + shareBody;
         }else {
-            shareBody = "Photo create by: "+ shareBody;
+            shareBody = AppConst.MESSAGE_SHARE + shareBody;
         }
         UtilLib.getInstance().shareImageAndText(this, mPhotoSavedPath, getString(R.string.app_name), shareBody);
 
@@ -169,7 +169,7 @@ public class SavedPhotoActivity extends BaseActivity implements View.OnClickList
 
     private void setPhotoWallpaper(){
         //Save photo save path
-        SharePrefUtils.putString("KEY_SAVE_PATH_PHOTO_BACKGROUND", mPhotoSavedPath);
+        SharePrefUtils.putString(MainLiveWallpaperService.KEY_SAVE_PATH_PHOTO_BACKGROUND, mPhotoSavedPath);
         // The live wallpaper reads the photo path from this preference, so it must be stored
         // before the chooser opens.
         UtilLib.getInstance().nextChoseLiveWallpaper(this, MainLiveWallpaperService.class);
