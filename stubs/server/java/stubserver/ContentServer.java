@@ -177,10 +177,10 @@ public class ContentServer {
             for (String[] f : lines(new File(dir, "categories.txt"), 5)) {
                 int total = count(new File(dir, f[0]), "frame%d.png");
                 if (total == 0) continue;
-                data.append(n++ > 0 ? "," : "").append("{\"folder\":").append(str(f[0]))
+                data.append(n++ > 0 ? "," : "").append("{\"folder\":").append(jsonString(f[0]))
                         .append(",\"typeFrame\":").append(Integer.parseInt(f[1]))
-                        .append(",\"cover\":").append(str(f[2])).append(",\"icon\":").append(str(f[3]))
-                        .append(",\"name\":").append(str(f[4])).append(",\"totalImage\":").append(total).append('}');
+                        .append(",\"cover\":").append(jsonString(f[2])).append(",\"icon\":").append(jsonString(f[3]))
+                        .append(",\"name\":").append(jsonString(f[4])).append(",\"totalImage\":").append(total).append('}');
             }
             data.append("]}");
         } else if (path.equals(API_STICKERS)) {
@@ -190,8 +190,8 @@ public class ContentServer {
             for (String[] f : lines(new File(dir, "categories.txt"), 3)) {
                 int total = count(new File(dir, f[0]), "image_%d.png");
                 if (total == 0) continue;
-                data.append(n++ > 0 ? "," : "").append("{\"folder\":").append(str(f[0]))
-                        .append(",\"icon\":").append(str(f[1])).append(",\"name\":").append(str(f[2]))
+                data.append(n++ > 0 ? "," : "").append("{\"folder\":").append(jsonString(f[0]))
+                        .append(",\"icon\":").append(jsonString(f[1])).append(",\"name\":").append(jsonString(f[2]))
                         .append(",\"totalImage\":").append(total).append('}');
             }
             data.append(']');
@@ -205,16 +205,16 @@ public class ContentServer {
             } finally {
                 in.close();
             }
-            data.append("{\"appInfo\":{\"acc\":").append(str(info.getProperty("acc", "")))
+            data.append("{\"appInfo\":{\"acc\":").append(jsonString(info.getProperty("acc", "")))
                     .append(",\"versionCode\":").append(Integer.parseInt(info.getProperty("versionCode", "0").trim()))
-                    .append(",\"forceUpdate\":").append(str(info.getProperty("forceUpdate", "no")))
-                    .append(",\"urlSwitch\":").append(str(info.getProperty("urlSwitch", ""))).append("},\"listMoreApp\":[");
+                    .append(",\"forceUpdate\":").append(jsonString(info.getProperty("forceUpdate", "no")))
+                    .append(",\"urlSwitch\":").append(jsonString(info.getProperty("urlSwitch", ""))).append("},\"listMoreApp\":[");
             int n = 0;
             for (String[] f : lines(new File(dir, "apps.txt"), 4)) {
                 if (f[0].equals(params.get("package"))) continue;
-                data.append(n++ > 0 ? "," : "").append("{\"packageName\":").append(str(f[0]))
-                        .append(",\"icon\":").append(str(baseUrl + "icons/" + f[1]))
-                        .append(",\"urlTarget\":").append(str(f[2])).append(",\"name\":").append(str(f[3])).append('}');
+                data.append(n++ > 0 ? "," : "").append("{\"packageName\":").append(jsonString(f[0]))
+                        .append(",\"icon\":").append(jsonString(baseUrl + "icons/" + f[1]))
+                        .append(",\"urlTarget\":").append(jsonString(f[2])).append(",\"name\":").append(jsonString(f[3])).append('}');
             }
             data.append("]}");
         }
@@ -246,7 +246,7 @@ public class ContentServer {
         return list;
     }
 
-    private static String str(String s) {
+    private static String jsonString(String s) {
         StringBuilder sb = new StringBuilder("\"");
         for (char c : s.toCharArray()) {
             if (c == '"' || c == '\\') {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -48,7 +49,7 @@ public class CropImageView extends View {
         super(context);
         mDensity = context.getResources().getDisplayMetrics().density;
         mBorderPaint.setStyle(Paint.Style.STROKE);
-        mBorderPaint.setColor(0xFFFFFFFF);
+        mBorderPaint.setColor(Color.WHITE);
         mBorderPaint.setStrokeWidth(2 * mDensity);
     }
 

@@ -15,9 +15,9 @@ public class BitmapStickerIcon extends DrawableSticker {
     private float mX;
     private float mY;
 
-    public BitmapStickerIcon(Drawable drawable, int gravity) {
+    public BitmapStickerIcon(Drawable drawable, int position) {
         super(drawable);
-        mPosition = gravity;
+        mPosition = position;
     }
 
     public int getPosition() {

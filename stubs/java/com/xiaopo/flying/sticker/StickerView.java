@@ -5,6 +5,7 @@ package com.xiaopo.flying.sticker;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.SystemClock;
@@ -65,7 +66,7 @@ public class StickerView extends FrameLayout {
     public StickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        mBorderPaint.setColor(0xffffffff);
+        mBorderPaint.setColor(Color.WHITE);
         mBorderPaint.setAlpha(160);
         mBorderPaint.setStrokeWidth(2f);
     }

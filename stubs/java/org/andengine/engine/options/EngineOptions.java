@@ -32,24 +32,24 @@ public class EngineOptions {
 
     // No sound is played by this stand-in, so the switches have no effect.
     public static class AudioOptions {
-        public AudioOptions setNeedsSound(boolean p) { return this; }
+        public AudioOptions setNeedsSound(boolean pNeedsSound) { return this; }
 
-        public AudioOptions setNeedsMusic(boolean p) { return this; }
+        public AudioOptions setNeedsMusic(boolean pNeedsMusic) { return this; }
     }
 
     // Without multi touch the engine forwards only the first pointer.
     public static class TouchOptions {
         private boolean mNeedsMultiTouch;
 
-        public TouchOptions setNeedsMultiTouch(boolean p) { mNeedsMultiTouch = p; return this; }
+        public TouchOptions setNeedsMultiTouch(boolean pNeedsMultiTouch) { mNeedsMultiTouch = pNeedsMultiTouch; return this; }
 
         public boolean needsMultiTouch() { return mNeedsMultiTouch; }
     }
 
     // Canvas drawing has no dithering or multisampling switch, so these have no effect.
     public static class RenderOptions {
-        public RenderOptions setDithering(boolean p) { return this; }
+        public RenderOptions setDithering(boolean pDithering) { return this; }
 
-        public RenderOptions setMultiSampling(boolean p) { return this; }
+        public RenderOptions setMultiSampling(boolean pMultiSampling) { return this; }
     }
 }

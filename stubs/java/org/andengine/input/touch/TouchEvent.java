@@ -1,13 +1,14 @@
 // Stand-in for the AndEngine TouchEvent: one pointer's action in scene coordinates.
 package org.andengine.input.touch;
 
+import android.view.MotionEvent;
+
 public class TouchEvent {
-    // Same values as MotionEvent's actions.
-    public static final int ACTION_DOWN = 0;
-    public static final int ACTION_UP = 1;
-    public static final int ACTION_MOVE = 2;
-    public static final int ACTION_CANCEL = 3;
-    public static final int ACTION_OUTSIDE = 4;
+    public static final int ACTION_DOWN = MotionEvent.ACTION_DOWN;
+    public static final int ACTION_UP = MotionEvent.ACTION_UP;
+    public static final int ACTION_MOVE = MotionEvent.ACTION_MOVE;
+    public static final int ACTION_CANCEL = MotionEvent.ACTION_CANCEL;
+    public static final int ACTION_OUTSIDE = MotionEvent.ACTION_OUTSIDE;
 
     private final float mX, mY;
     private final int mAction, mPointerID;

@@ -179,9 +179,9 @@ public class Flow {
 
     /** Each colour channel of actual is within tolerance of expected's. */
     public static void near(int expected, int actual, int tolerance) {
-        for (int s = 0; s < 24; s += 8) {
+        for (int shift = 0; shift < 24; shift += 8) {
             assertTrue(Integer.toHexString(actual) + " != " + Integer.toHexString(expected),
-                    Math.abs((expected >> s & 255) - (actual >> s & 255)) <= tolerance);
+                    Math.abs((expected >> shift & 255) - (actual >> shift & 255)) <= tolerance);
         }
     }
 

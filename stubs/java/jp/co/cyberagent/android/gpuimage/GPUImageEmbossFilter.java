@@ -12,7 +12,9 @@ public class GPUImageEmbossFilter extends GPUImage3x3ConvolutionFilter {
     }
 
     /** 0..4. */
-    public void setIntensity(float i) {
-        setConvolutionKernel(new float[]{-2f * i, -i, 0f, -i, 1f, i, 0f, i, 2f * i});
+    public void setIntensity(float intensity) {
+        setConvolutionKernel(new float[]{-2f * intensity, -intensity, 0f,
+                -intensity, 1f, intensity,
+                0f, intensity, 2f * intensity});
     }
 }

@@ -12,7 +12,9 @@ public class GPUImageSharpenFilter extends GPUImage3x3ConvolutionFilter {
     }
 
     /** -4..4, 0 = unchanged. */
-    public void setSharpness(float s) {
-        setConvolutionKernel(new float[]{0f, -s, 0f, -s, 1f + 4f * s, -s, 0f, -s, 0f});
+    public void setSharpness(float sharpness) {
+        setConvolutionKernel(new float[]{0f, -sharpness, 0f,
+                -sharpness, 1f + 4f * sharpness, -sharpness,
+                0f, -sharpness, 0f});
     }
 }

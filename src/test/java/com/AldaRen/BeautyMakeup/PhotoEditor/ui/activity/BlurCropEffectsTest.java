@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.AldaRen.BeautyMakeup.PhotoEditor.AppStart;
 import com.AldaRen.BeautyMakeup.PhotoEditor.Flow;
+import com.AldaRen.BeautyMakeup.PhotoEditor.RequestCode;
 import com.AldaRen.BeautyMakeup.PhotoEditor.R;
 
 import java.io.File;
@@ -182,7 +184,7 @@ public class BlurCropEffectsTest {
 
         // the grant comes back under 103 and the blur goes on
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        editor.onRequestPermissionsResult(103, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        editor.onRequestPermissionsResult(RequestCode.BLUR, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         wait(1500);
         BlurActivity blur = Flow.next(editor, BlurActivity.class);
         wait(1500);

@@ -13,6 +13,7 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -191,13 +192,13 @@ public class GalleryTest {
         assertEquals(READ, request.requestedPermissions[0]);
 
         shadowOf(gallery.getPackageManager()).setShouldShowRequestPermissionRationale(READ, true);
-        gallery.onRequestPermissionsResult(request.requestCode, new String[]{READ}, new int[]{-1});
+        gallery.onRequestPermissionsResult(request.requestCode, new String[]{READ}, new int[]{PackageManager.PERMISSION_DENIED});
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Flow.idle(100);
         assertNotSame(request, shadowOf(gallery).getLastRequestedPermission());
 
         shadowOf(gallery.getPackageManager()).setShouldShowRequestPermissionRationale(READ, false);
-        gallery.onRequestPermissionsResult(request.requestCode, new String[]{READ}, new int[]{-1});
+        gallery.onRequestPermissionsResult(request.requestCode, new String[]{READ}, new int[]{PackageManager.PERMISSION_DENIED});
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Flow.idle(100);
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,

@@ -1,5 +1,6 @@
 package com.AldaRen.BeautyMakeup.PhotoEditor.ui.activity;
 
+import android.Manifest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,6 +20,7 @@ import android.view.KeyEvent;
 
 import com.AldaRen.BeautyMakeup.PhotoEditor.AppConst;
 import com.AldaRen.BeautyMakeup.PhotoEditor.Flow;
+import com.AldaRen.BeautyMakeup.PhotoEditor.RequestCode;
 import com.AldaRen.BeautyMakeup.PhotoEditor.R;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.components.TYPE_PHOTO_EDITOR;
 import com.bazooka.networklibs.core.model.PhotoFrames;
@@ -46,7 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: the menu screen, its buttons touched on the render surface, the results and the drawer. */
+/** The menu screen, its buttons touched on the render surface, the results and the drawer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -138,19 +140,19 @@ public class MenuTest {
     @Test
     public void buttonsStartPickerFrameGalleryAndStorePages() throws Exception {
         tap(MAKEUP);
-        Intent pick = startedForResult(PickImageExtendsActivity.class, 110);
-        assertEquals(1, pick.getIntExtra("KEY_ACTION", -1));
+        Intent pick = startedForResult(PickImageExtendsActivity.class, RequestCode.PICK_IMAGE);
+        assertEquals(PickImageExtendsActivity.ACTION_PICK_ONE, pick.getIntExtra("KEY_ACTION", -1));
         assertEquals(1, pick.getIntExtra("KEY_LIMIT_MIN_IMAGE", -1));
         assertEquals(9, pick.getIntExtra("KEY_LIMIT_MAX_IMAGE", -1));
         tap(COLLAGE);
-        pick = startedForResult(PickImageExtendsActivity.class, 110);
-        assertEquals(0, pick.getIntExtra("KEY_ACTION", -1));
+        pick = startedForResult(PickImageExtendsActivity.class, RequestCode.PICK_IMAGE);
+        assertEquals(PickImageExtendsActivity.ACTION_PICK_LIST, pick.getIntExtra("KEY_ACTION", -1));
         tap(FRAME);
-        startedForResult(PhotoFrameActivity.class, 106);
+        startedForResult(PhotoFrameActivity.class, RequestCode.PHOTO_FRAMES_SCREEN);
 
         AppConst.PATH_FILE_SAVE_PHOTO = Environment.getExternalStorageDirectory() + "/Saved/";
         Flow.photo("Saved/photo.jpg", 0xFF336699, 40, 40);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         tap(GALLERY);
         assertEquals(PhotoGalleryActivity.class.getName(), started().getComponent().getClassName());
 
@@ -223,10 +225,10 @@ public class MenuTest {
         new File(folder, ".nomedia").createNewFile();
         AppConst.PATH_FILE_SAVE_PHOTO = folder + "/";
         tap(GALLERY);
-        assertEquals(107, shadowOf(mMenu).getLastRequestedPermission().requestCode);
+        assertEquals(RequestCode.CODE_NEXT_MY_PHOTO, shadowOf(mMenu).getLastRequestedPermission().requestCode);
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         tap(GALLERY);
         assertEquals(mMenu.getString(R.string.message_no_photo), ShadowToast.getTextOfLatestToast());
         assertNull(started());

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.ContentServer;
 
-/** Issue 4: the menu's drawer app list from the content server, the exit and full-banner dialogs. */
+/** The menu's drawer app list from the content server, the exit and full-banner dialogs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MoreAppsTest {
@@ -117,8 +117,7 @@ public class MoreAppsTest {
         Flow.frames(menu, 480);
     }
 
-    /** The drawer slides while it is drawn: draws the window frame by frame for half a second. */
-
+    /** Takes every activity started so far off the queue. */
     private static void drain(MenuActivity menu) {
         while (shadowOf(menu).getNextStartedActivity() != null) ;
     }

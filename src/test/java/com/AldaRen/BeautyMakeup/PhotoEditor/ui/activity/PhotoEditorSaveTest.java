@@ -10,6 +10,7 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -24,6 +25,7 @@ import android.widget.GridView;
 
 import com.AldaRen.BeautyMakeup.PhotoEditor.AppConst;
 import com.AldaRen.BeautyMakeup.PhotoEditor.Flow;
+import com.AldaRen.BeautyMakeup.PhotoEditor.RequestCode;
 import com.AldaRen.BeautyMakeup.PhotoEditor.R;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.livewallpaper.MainLiveWallpaperService;
 import com.piclistphotofromgallery.activity.PickImageExtendsActivity;
@@ -45,7 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: picker, single-photo editor, saving, saved-photo screen, leaving the editor, permissions. */
+/** Picker, single-photo editor, saving, saved-photo screen, leaving the editor, permissions. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -72,7 +74,7 @@ public class PhotoEditorSaveTest {
         assertEquals(540, photo.getHeight(), 0);
         Flow.tap(Flow.surface(editor), 360, 580);
         assertSame(photo, editor.spriteTools);
-        assertEquals(1, editor.typeObject);
+        assertEquals(AppConst.TYPE_PHOTO, editor.typeObject);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.layoutToolsBottom).getVisibility());
 
         Flow.grant();
@@ -179,20 +181,20 @@ public class PhotoEditorSaveTest {
         ShadowActivity.PermissionsRequest request = shadowOf(editor).getLastRequestedPermission();
         assertEquals(101, request.requestCode);
         shadowOf(editor.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
-        editor.onRequestPermissionsResult(101, new String[]{WRITE}, new int[]{-1});
+        editor.onRequestPermissionsResult(RequestCode.SAVE_PHOTO, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_DENIED});
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Flow.idle(100);
         assertNotSame(request, shadowOf(editor).getLastRequestedPermission());
         assertEquals(101, shadowOf(editor).getLastRequestedPermission().requestCode);
 
         shadowOf(editor.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, false);
-        editor.onRequestPermissionsResult(101, new String[]{WRITE}, new int[]{-1});
+        editor.onRequestPermissionsResult(RequestCode.SAVE_PHOTO, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_DENIED});
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Flow.idle(100);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(editor).getNextStartedActivity().getAction());
 
         Flow.grant();
-        editor.onRequestPermissionsResult(101, new String[]{WRITE}, new int[]{0});
+        editor.onRequestPermissionsResult(RequestCode.SAVE_PHOTO, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Flow.work(500);
         Flow.next(editor, SavedPhotoActivity.class);
     }
@@ -209,7 +211,7 @@ public class PhotoEditorSaveTest {
         assertNull(shadowOf(editor).getNextStartedActivity());
 
         Flow.tap(Flow.surface(editor), 360, 580);
-        assertEquals(1, shadowOf(editor).getNextStartedActivity().getIntExtra("KEY_ACTION", -1));
+        assertEquals(PickImageExtendsActivity.ACTION_PICK_ONE, shadowOf(editor).getNextStartedActivity().getIntExtra("KEY_ACTION", -1));
         File file = Flow.photo("p.jpg", Color.RED, 100, 100);
         Flow.answer(editor, Activity.RESULT_OK, new Intent().putExtra("KEY_PATH_IMAGE_RESULT", file.getPath()));
         Flow.work(500);

@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LiveWallpaperTest {
 
-    /** A square picture: left half red, right half blue. */
+    /** A square picture: the left half of one colour, the right half of the other. */
     private static String picture(String name, int left, int right) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
