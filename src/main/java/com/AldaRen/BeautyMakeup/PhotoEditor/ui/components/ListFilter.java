@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.IOException;
 
@@ -101,7 +102,7 @@ public class ListFilter implements SeekBar.OnSeekBarChangeListener, OnCustomClic
             LinearLayout mLinearLayout;
             @Override
             public void onDoBackGround(boolean iDoWorkCancel) {
-                int totalFrames = getTotalFilter();
+                int totalFilters = getTotalFilter();
                 // Rows are built off the UI thread into a detached LinearLayout and only attached
                 // to listFilter in onCompleted, so no view in the visible hierarchy is touched
                 // from the background.
@@ -109,7 +110,7 @@ public class ListFilter implements SeekBar.OnSeekBarChangeListener, OnCustomClic
                 // Items are numbered from 1, matching asset names filter1.jpg to filterN.jpg; N is
                 // the count of files in assets/filter, so any extra file in that folder adds an
                 // item whose image has no matching name.
-                for (int i = 0; i < totalFrames; i++) {
+                for (int i = 0; i < totalFilters; i++) {
                     RelativeLayout mRelativeLayout = (RelativeLayout) View.inflate(photoEditorActivity, R.layout.item_filter_mainactivity, null);
                     setOnClickFilter(mRelativeLayout,i +1);
                     mLinearLayout.addView(mRelativeLayout);
@@ -142,7 +143,7 @@ public class ListFilter implements SeekBar.OnSeekBarChangeListener, OnCustomClic
                         .load(Uri.parse("file:///android_asset/filter/filter" + index + ".jpg"))
                         .asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                        .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                             @Override
                             public void onResourceReady(Bitmap bitmap, GlideAnimation anim) {
                                 Bitmap bitmapTmp =  UtilLib.getInstance().getResizedBitmap(bitmap, heightLayoutItem, heightLayoutItem);
@@ -238,8 +239,7 @@ public class ListFilter implements SeekBar.OnSeekBarChangeListener, OnCustomClic
                 public void doWork() {
                     layoutListFilter.setVisibility(visible);
                     if (visible == View.VISIBLE) {
-                        Animation mAnimation = AnimationUtils.loadAnimation(photoEditorActivity, R.anim.fade_in);
-                        layoutListFilter.startAnimation(mAnimation);
+                        layoutListFilter.startAnimation(AnimationUtils.loadAnimation(photoEditorActivity, R.anim.fade_in));
 
                         // On showing, the seek bar is synced to the current alpha, and is shown
                         // only when a photo is loaded, since alpha has nothing to act on
@@ -361,8 +361,7 @@ public class ListFilter implements SeekBar.OnSeekBarChangeListener, OnCustomClic
                 // bitmaps are set as given.
                 if (bitmap != null && bitmap.getWidth() > widthLayoutItem) {
                     int heightTmp = (widthLayoutItem * bitmap.getHeight()) / bitmap.getWidth();
-                    Bitmap newBitmap = UtilLib.getInstance().getResizedBitmap(bitmap, heightTmp, widthLayoutItem);
-                    bgOriginFilter.setImageBitmap(newBitmap);
+                    bgOriginFilter.setImageBitmap(UtilLib.getInstance().getResizedBitmap(bitmap, heightTmp, widthLayoutItem));
                 } else {
                     bgOriginFilter.setImageBitmap(bitmap);
                 }

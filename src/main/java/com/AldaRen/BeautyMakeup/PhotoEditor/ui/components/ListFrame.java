@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -42,7 +41,7 @@ public class ListFrame implements OnCustomClickListener {
 
     private RelativeLayout layoutListFrame;
 
-    private float PERCENT_HEIGHT_LIST_FILTER = 12.0f;
+    private float PERCENT_HEIGHT_LIST_FRAME = 12.0f;
 
     private int widthFrameItem;
     private int heightListFrame;
@@ -59,11 +58,9 @@ public class ListFrame implements OnCustomClickListener {
         setOnListFrame(photoEditorActivity);
         findID(mainView);
 
-        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(photoEditorActivity, LinearLayoutManager.HORIZONTAL, false);
-        recyclerViewListFrame.setLayoutManager(horizontalLayoutManager);
+        recyclerViewListFrame.setLayoutManager(new LinearLayoutManager(photoEditorActivity, LinearLayoutManager.HORIZONTAL, false));
 
-        ListFrameAdapter listFrameAdapter = new ListFrameAdapter(photoEditorActivity, photoFrames);
-        recyclerViewListFrame.setAdapter(listFrameAdapter);
+        recyclerViewListFrame.setAdapter(new ListFrameAdapter(photoEditorActivity, photoFrames));
     }
 
     /**
@@ -90,7 +87,7 @@ public class ListFrame implements OnCustomClickListener {
         // The strip height is 12 percent of the screen height, for example a 1920 pixel screen
         // gives (1920 / 100) * 12 = 230 pixels after truncation; thumbnails later scale to this
         // same height.
-        heightListFrame = (int) ((ConfigScreen.SCREENHEIGHT / 100f) * PERCENT_HEIGHT_LIST_FILTER);
+        heightListFrame = (int) ((ConfigScreen.SCREENHEIGHT / 100f) * PERCENT_HEIGHT_LIST_FRAME);
         recyclerViewListFrame.getLayoutParams().height = heightListFrame;
     }
 
@@ -107,8 +104,7 @@ public class ListFrame implements OnCustomClickListener {
                 public void doWork() {
                     layoutListFrame.setVisibility(visible);
                     if (visible == View.VISIBLE) {
-                        Animation mAnimation = AnimationUtils.loadAnimation(photoEditorActivity, R.anim.fade_in);
-                        layoutListFrame.startAnimation(mAnimation);
+                        layoutListFrame.startAnimation(AnimationUtils.loadAnimation(photoEditorActivity, R.anim.fade_in));
                     }
 
                 }
@@ -180,10 +176,8 @@ public class ListFrame implements OnCustomClickListener {
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.item_list_frame, parent, false);
-
-            return new MyViewHolder(itemView);
+            return new MyViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.item_list_frame, parent, false));
         }
 
         @Override
@@ -193,16 +187,15 @@ public class ListFrame implements OnCustomClickListener {
             String url = String.format(Locale.getDefault(), "http://203.0.113.10/App/PhotoEditor/PhotoFrames/%s/Thumb/frame%d.png", mCategory, (position + 1));
             ExtraUtils.displayImage(photoEditorActivity, holder.imageThumbFrame, url, new IOnResourceReady() {
                 @Override
-                public void OnResourceReady(Bitmap drawable) {
+                public void OnResourceReady(Bitmap bitmap) {
                     // The width keeps the bitmap aspect ratio at the fixed strip height, for
                     // example a 400x600 thumbnail in a 230 pixel strip gets width 230 * 400 / 600
                     // = 153.
                     int newHeight = heightListFrame;
-                    int newWidth = (newHeight * drawable.getWidth() / drawable.getHeight());
+                    int newWidth = (newHeight * bitmap.getWidth() / bitmap.getHeight());
                     holder.imageThumbFrame.getLayoutParams().width = newWidth;
                     holder.imageThumbFrame.getLayoutParams().height = newHeight;
-                    Animation anim = AnimationUtils.loadAnimation(photoEditorActivity, R.anim.fade_in);
-                    holder.imageThumbFrame.startAnimation(anim);
+                    holder.imageThumbFrame.startAnimation(AnimationUtils.loadAnimation(photoEditorActivity, R.anim.fade_in));
                 }
 
                 @Override

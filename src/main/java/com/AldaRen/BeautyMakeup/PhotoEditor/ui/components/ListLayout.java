@@ -48,8 +48,8 @@ public class ListLayout implements OnCustomClickListener {
 
     private RelativeLayout layoutListLayout;
 
-    private float PERCENT_HEIGHT_LIST_FILTER = 12.0f;
-    private int heightListFilter;
+    private float PERCENT_HEIGHT_LIST_LAYOUT = 12.0f;
+    private int heightListLayout;
 
     private OnListLayout onListLayout;
 
@@ -91,9 +91,9 @@ public class ListLayout implements OnCustomClickListener {
 
         // The strip takes 12 percent of the screen height and each square item takes 70 percent of
         // that, for example 1920 pixels gives a 230 pixel strip and items of 161 pixels.
-        heightListFilter = (int) ((ConfigScreen.SCREENHEIGHT / 100f) * PERCENT_HEIGHT_LIST_FILTER);
-        listLayout.getLayoutParams().height = heightListFilter;
-        heightLayoutItem = (int) ((heightListFilter / 100f) * 70);
+        heightListLayout = (int) ((ConfigScreen.SCREENHEIGHT / 100f) * PERCENT_HEIGHT_LIST_LAYOUT);
+        listLayout.getLayoutParams().height = heightListLayout;
+        heightLayoutItem = (int) ((heightListLayout / 100f) * 70);
         widthLayoutItem = heightLayoutItem;
 
         // Loading starts as soon as the views are found, so the items build while the panel may
@@ -123,7 +123,7 @@ public class ListLayout implements OnCustomClickListener {
                         itemLayoutSelected = mRelativeLayout;
                     }
 
-                    setOnClickFilter(mRelativeLayout, i + 1);
+                    setOnClickLayout(mRelativeLayout, i + 1);
                     mLinearLayout.addView(mRelativeLayout);
                     // Images load through handlerDoWork, since Glide requests and view changes
                     // have to happen on the main thread.
@@ -184,7 +184,7 @@ public class ListLayout implements OnCustomClickListener {
     /**
      * setOnClick Filter
      */
-    private void setOnClickFilter(final RelativeLayout mRelativeLayout, final int index) {
+    private void setOnClickLayout(final RelativeLayout mRelativeLayout, final int index) {
         mRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -276,8 +276,7 @@ public class ListLayout implements OnCustomClickListener {
 
                     layoutListLayout.setVisibility(visible);
                     if (visible == View.VISIBLE) {
-                        Animation mAnimation = AnimationUtils.loadAnimation(photoEditorActivity, R.anim.fade_in);
-                        layoutListLayout.startAnimation(mAnimation);
+                        layoutListLayout.startAnimation(AnimationUtils.loadAnimation(photoEditorActivity, R.anim.fade_in));
                     }
 
                 }

@@ -107,7 +107,7 @@ public class ManagerRectanglePhoto extends BaseObjectMainActivity {
 
     //region AUTO POSE
 
-public void autoResize(RectangleBaseClipping mRectangleMain, int indexGridStyle, int indexOfStyle) {
+    public void autoResize(RectangleBaseClipping mRectangleMain, int indexGridStyle, int indexOfStyle) {
         // Same index pairing as resizeAllRectanglePhoto: the style's frame list must cover every
         // cell.
         ArrayList<ItemFrame> mListItemFrames = DefinePhotoCollage.getDefine(mRectangleMain, indexGridStyle, indexOfStyle);

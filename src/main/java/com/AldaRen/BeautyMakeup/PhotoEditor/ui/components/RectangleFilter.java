@@ -156,7 +156,7 @@ public class RectangleFilter extends RectangleBaseClipping {
         }
     }
 
-    void downloadFrame(final String url, final OnLoadImageFromURL onLoad) {
+    void downloadFilter(final String url, final OnLoadImageFromURL onLoad) {
         MyImageLoader.download(photoEditorActivity, url, new FakeImageSimpleImageLoadingListener(MyImageLoader.getSingleFakeImage(photoEditorActivity, url)) {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -176,7 +176,7 @@ public class RectangleFilter extends RectangleBaseClipping {
             // that is still shown.
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-                downloadFrame(imageUri, onLoad);
+                downloadFilter(imageUri, onLoad);
             }
         }, new ImageLoadingProgressListener() {
             @Override
@@ -214,7 +214,7 @@ public class RectangleFilter extends RectangleBaseClipping {
             }
         };
         UtilLib.getInstance().showLoadingProgress(photoEditorActivity);
-        downloadFrame(url, mOnLoadImageFromURL);
+        downloadFilter(url, mOnLoadImageFromURL);
     }
 
     public void filterCancel() {

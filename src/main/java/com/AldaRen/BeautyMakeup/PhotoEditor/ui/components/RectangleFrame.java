@@ -35,12 +35,11 @@ public class RectangleFrame extends RectangleBaseClipping {
 	private Sprite frame;
 	private BitmapTextureAtlas mBitmapTextureAtlasn;
 	private ITextureRegion mITextureRegion;
-	private static final String TAG = "RectangleFrame";
 
-	public RectangleFrame(PhotoEditorActivity encroachActivity, float pX,
+	public RectangleFrame(PhotoEditorActivity photoEditorActivity, float pX,
 			float pY, float pWidth, float pHeight,
 			VertexBufferObjectManager pVertexBufferObjectManager) {
-		super(encroachActivity, pX, pY, pWidth, pHeight,
+		super(photoEditorActivity, pX, pY, pWidth, pHeight,
 				pVertexBufferObjectManager);
 		setColor(Color.TRANSPARENT);
 	}
@@ -172,8 +171,7 @@ public class RectangleFrame extends RectangleBaseClipping {
 				bf = BitmapFactory.decodeStream(in);
 			}
 			in.close();
-			bf = scaleBitmap(bf);
-			return bf;
+			return scaleBitmap(bf);
 		} catch (Exception e) {
 			L.e("getBitmapFromUri = " + e.toString());
 			return null;
@@ -281,8 +279,7 @@ public class RectangleFrame extends RectangleBaseClipping {
 	}
 
 	void animationShow(Sprite mSpritePhoto) {
-		AlphaModifier alphaModifier = new AlphaModifier(0.3f, 0, 1);
-		mSpritePhoto.registerEntityModifier(alphaModifier);
+		mSpritePhoto.registerEntityModifier(new AlphaModifier(0.3f, 0, 1));
 	}
 	public Sprite getFrame() {
 		return frame;

@@ -10,6 +10,7 @@ import android.net.Uri;
 import base.libs.andengine.ConfigScreen;
 import base.libs.myinterface.IClose;
 
+import com.AldaRen.BeautyMakeup.PhotoEditor.AppConst;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.activity.PhotoEditorActivity;
 
 import java.io.FileInputStream;
@@ -120,7 +121,7 @@ public class RectanglePhoto extends RectangleBaseClipping {
         } else if (pSceneTouchEvent.isActionUp() || pSceneTouchEvent.isActionCancel()) {
             if (photo != null) {
                 photoEditorActivity.OnPhotoUpPhotoFrame();
-                photoEditorActivity.onSetSpriteForTools(photo, 1, isMoved ? 1 : 0);
+                photoEditorActivity.onSetSpriteForTools(photo, AppConst.TYPE_PHOTO, isMoved ? 1 : 0);
             } else if (!isMoved && pSceneTouchEvent.isActionUp()) {
                 photoEditorActivity.OnAddPhotoClick();
             }
@@ -181,7 +182,7 @@ public class RectanglePhoto extends RectangleBaseClipping {
         photo.setRotation(0);
         photo.setFlippedHorizontal(false);
         photo.setFlippedVertical(false);
-        photoEditorActivity.onReload(photo, 1);
+        photoEditorActivity.onReload(photo, AppConst.TYPE_PHOTO);
     }
 
     private synchronized void setBitmap(Bitmap bitmap) {
@@ -213,7 +214,7 @@ public class RectanglePhoto extends RectangleBaseClipping {
             Matrix matrix = new Matrix();
             matrix.postRotate(90);
             setBitmap(Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), matrix, true));
-            photoEditorActivity.onReload(photo, 1);
+            photoEditorActivity.onReload(photo, AppConst.TYPE_PHOTO);
         }
     }
 

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.AldaRen.BeautyMakeup.PhotoEditor.AppConst;
 import com.AldaRen.BeautyMakeup.PhotoEditor.R;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.activity.PhotoEditorActivity;
 import com.AldaRen.BeautyMakeup.PhotoEditor.ui.interfaces.OnLayoutTools;
@@ -143,9 +143,8 @@ public class ToolsBottom implements OnCustomClickListener, View.OnTouchListener 
                 if (layoutToolsBottom.getVisibility() != visible) {
                     layoutToolsBottom.setVisibility(visible);
                     if (isAnimation) {
-                        Animation mAnimation = AnimationUtils.loadAnimation(photoEditorActivity,
-                                visible == View.VISIBLE ? R.anim.fade_in : R.anim.fade_out);
-                        layoutToolsBottom.startAnimation(mAnimation);
+                        layoutToolsBottom.startAnimation(AnimationUtils.loadAnimation(photoEditorActivity,
+                                visible == View.VISIBLE ? R.anim.fade_in : R.anim.fade_out));
                     }
                     if (visible != View.VISIBLE) {
                         mHandler.removeCallbacks(mRepeat);
@@ -188,7 +187,7 @@ public class ToolsBottom implements OnCustomClickListener, View.OnTouchListener 
             }
             RectanglePhoto selected = photoEditorActivity.managerRectanglePhoto.getRectanglePhotoSelected();
             if (selected != null && selected.getPhoto() != null) {
-                photoEditorActivity.onSetSpriteForTools(selected.getPhoto(), 1, 0);
+                photoEditorActivity.onSetSpriteForTools(selected.getPhoto(), AppConst.TYPE_PHOTO, 0);
             }
         }
     };

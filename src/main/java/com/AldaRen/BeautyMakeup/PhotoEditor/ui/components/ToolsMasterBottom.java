@@ -4,7 +4,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -234,11 +233,9 @@ public class ToolsMasterBottom implements OnCustomClickListener {
                 // without animating.
                 if (isAnimation) {
                     if (visible == View.VISIBLE) {
-                        Animation mAnimation = AnimationUtils.loadAnimation(photoEditorActivity, R.anim.slide_in_bottom);
-                        layoutToolsMaster.startAnimation(mAnimation);
+                        layoutToolsMaster.startAnimation(AnimationUtils.loadAnimation(photoEditorActivity, R.anim.slide_in_bottom));
                     } else if (visible == View.GONE) {
-                        Animation mAnimation = AnimationUtils.loadAnimation(photoEditorActivity, R.anim.slide_out_bottom);
-                        layoutToolsMaster.startAnimation(mAnimation);
+                        layoutToolsMaster.startAnimation(AnimationUtils.loadAnimation(photoEditorActivity, R.anim.slide_out_bottom));
                     }
                 }
             }

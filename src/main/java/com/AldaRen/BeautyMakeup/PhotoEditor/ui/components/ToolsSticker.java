@@ -2,7 +2,6 @@ package com.AldaRen.BeautyMakeup.PhotoEditor.ui.components;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -75,8 +74,7 @@ public class ToolsSticker implements OnCustomClickListener, SeekBar.OnSeekBarCha
                 public void doWork() {
                     layoutToolSticker.setVisibility(visible);
                     if (View.VISIBLE == visible) {
-                        Animation mAnimation = AnimationUtils.loadAnimation(photoEditorActivity, R.anim.fade_in);
-                        layoutToolSticker.startAnimation(mAnimation);
+                        layoutToolSticker.startAnimation(AnimationUtils.loadAnimation(photoEditorActivity, R.anim.fade_in));
                     }
                 }
             });

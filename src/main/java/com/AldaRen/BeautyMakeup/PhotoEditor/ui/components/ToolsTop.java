@@ -3,7 +3,6 @@ package com.AldaRen.BeautyMakeup.PhotoEditor.ui.components;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -89,11 +88,9 @@ public class ToolsTop implements OnCustomClickListener {
                 public void doWork() {
                     layoutTopPhotoEditor.setVisibility(visible);
                     if (View.VISIBLE == visible) {
-                        Animation mAnimation = AnimationUtils.loadAnimation(photoEditorActivity, R.anim.fade_in);
-                        layoutTopPhotoEditor.startAnimation(mAnimation);
+                        layoutTopPhotoEditor.startAnimation(AnimationUtils.loadAnimation(photoEditorActivity, R.anim.fade_in));
                     }else{
-                        Animation mAnimation = AnimationUtils.loadAnimation(photoEditorActivity, R.anim.fade_out);
-                        layoutTopPhotoEditor.startAnimation(mAnimation);
+                        layoutTopPhotoEditor.startAnimation(AnimationUtils.loadAnimation(photoEditorActivity, R.anim.fade_out));
                     }
                 }
             });
