@@ -218,8 +218,8 @@ public class PhotoEditorActivity extends BaseGame
     private ColorPickerDialog mColorPickerDialog;
     /**
      * Packed ARGB tint for the frame sprite. The default white is 0xFFFFFFFF, so each channel
-     * divides to 1f and the tint leaves the frame unchanged. OnItemLayoutClick applies it again after
-     * every new layout image.
+     * divides to 1f and the tint leaves the frame unchanged. OnItemLayoutClick applies it again
+     * after every new layout image.
      */
     private int mColorFrame = android.graphics.Color.WHITE;
     /**
@@ -1019,7 +1019,7 @@ public class PhotoEditorActivity extends BaseGame
      */
     private void goStickerScreen(String urlApiSticker, String keyFullBannerAmob, String keyNativeAdmob) {
         Intent intent = new Intent(this, StickerActivityWelvaVik.class);
-        intent.putExtra(AppConst.BUNDLE_KEY_IS_SORT_TAB, isSortTab);                               //nếu Sort TAB nghĩa là show tattoo
+        intent.putExtra(AppConst.BUNDLE_KEY_IS_SORT_TAB, isSortTab);             //nếu Sort TAB nghĩa là show tattoo
         intent.putExtra("BUNDLE_KEY_URL_STICKER", urlApiSticker);                //url stickerAPi
         intent.putExtra("BUNDLE_KEY_FULL_BANNER_ADMOB", keyFullBannerAmob);      //key Full banner
         intent.putExtra("BUNDLE_KEY_NATIVE_ADMOB", keyNativeAdmob);
@@ -1231,8 +1231,8 @@ public class PhotoEditorActivity extends BaseGame
     public void onRequestPermissionsResult(int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
         // SAVE_PHOTO is the storage request from save or share and CAMERA is the camera request.
         // When the user denies and the system would not show a rationale, for instance after
-        // "don't ask again", the user is sent toward app settings. Otherwise a deny dialog explains the need
-        // and offers to ask again with the same code.
+        // "don't ask again", the user is sent toward app settings. Otherwise a deny dialog explains
+        // the need and offers to ask again with the same code.
         if (requestCode == RequestCode.SAVE_PHOTO) {
             if (AppUtils.isPermissionAllow(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 startSavePhoto();
